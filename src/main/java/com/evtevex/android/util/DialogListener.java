@@ -1,0 +1,9 @@
+package com.evtevex.android.util;
+
+import java.util.EventListener;
+
+public interface DialogListener extends EventListener {
+
+	public void doPositiveClick(String from);
+	public void doNegativeClick(String from);
+}
