@@ -1,0 +1,32 @@
+// Stand-in for the Google Analytics SDK, which is not served here: builds event hits as plain maps.
+package com.google.android.gms.analytics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+    public static class EventBuilder {
+
+        private final Map<String, String> map = new LinkedHashMap<String, String>();
+
+        public EventBuilder setCategory(String category) {
+            map.put("category", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            map.put("action", action);
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            map.put("label", label);
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new LinkedHashMap<String, String>(map);
+        }
+    }
+}
