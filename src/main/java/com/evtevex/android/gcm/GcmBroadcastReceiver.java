@@ -412,7 +412,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                         popupProjectsIntent.putExtra("point",            pushPoint);     // アプリポイント
                         popupProjectsIntent.putExtra("app_img_url",      pushAppImg);    // プロジェクト画像
                         // In this branch lock_status is always false.
-                        popupProjectsIntent.putExtra("lock_flg",         lock_status);   // ロック状態フラグ
+                        popupProjectsIntent.putExtra("rock_flg",         lock_status);   // ロック状態フラグ
 
                         context.startActivity(popupProjectsIntent);
                     }
