@@ -9,6 +9,9 @@ import com.github.johnpersano.supertoasts.SuperToast;
 import org.junit.After;
 import org.junit.Before;
 
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +26,11 @@ public abstract class ServerTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// Resolve the app's host names here, once for the JVM (the pom caches them for good): Volley interrupts its
+		// own threads (RequestQueue.start() after add()), and an interrupted hosts-file lookup fails and is cached
+		for (String name : Files.readString(Paths.get(System.getProperty("jdk.net.hosts.file"))).trim().split("\\s+")) {
+			InetAddress.getAllByName(name);
+		}
 		server = SiteServer.start();
 	}
 
