@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J10: the login dialog of Activity_Main. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,22 @@ public class LoginDialogTest extends ServerTestBase {
 			idle();
 			assertEquals("", SharedData._getUserID(app));
 		}
+	}
+
+	// No answer from the server: the error dialog shows, the progress dialog closes and the app does not crash.
+	@Test
+	public void noAnswerShowsErrorDialog() throws Exception {
+		server.stop();
+		showDialog();
+		tap(R.id.btn_login1);
+		type(R.id.edittxt_login_id, "taro");
+		type(R.id.edittxt_login_pass, "taro-pass");
+		tap(R.id.btn_login_start);
+		AlertDialog error = AutoLoginTest.waitForDialog("通信エラーが発生しました。\nお手数ですが、時間をおいて再度お試しください。");
+		idle();
+		assertTrue(error.isShowing());
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		assertEquals("", SharedData._getUserID(app));
 	}
 
 	// The SNS, feature-phone, forgotten-password and register buttons close the dialog and open their pages.
