@@ -577,6 +577,8 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 	@Override
 	public void _setResult(String result) {
 		DebugToast.d(this, "<<自動認証完了>>");
+		// 通信エラー時はエラーダイアログ表示済み
+		if(result == null) return;
 
 		String auth_type  = null;
 		String errorMsg   = "";

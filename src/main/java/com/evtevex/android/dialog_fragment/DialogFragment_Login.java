@@ -465,6 +465,8 @@ public class DialogFragment_Login extends DialogFragment implements
 		public void _setResult(String result) {
 			DebugToast.d(getActivity(), "<<ログイン認証完了>>");
 			mProgressDialog.getDialog().dismiss();
+			// 通信エラー時はエラーダイアログ表示済み
+			if(result == null) return;
 			if(util._checkStringNumber(result) && Integer.parseInt(result) < 0){
 				String _error_dialog_txt = "";
 				if(Integer.parseInt(result) == -24){
