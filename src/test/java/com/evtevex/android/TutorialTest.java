@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
@@ -37,8 +36,7 @@ public class TutorialTest extends ServerTestBase {
 
 	/** Opens the main screen as the splash does; it starts the tutorial for a result, which goes to the front. */
 	private Activity_Tutorial openTutorial() {
-		main = Robolectric.buildActivity(Activity_Main.class, new Intent(app, Activity_Main.class)
-				.putExtra("intent_key_web_loading_url", "http://www.app-site.example")).setup();
+		main = MainScreenTest.openMain("http://www.app-site.example");
 		started = shadowOf(main.get()).getNextStartedActivityForResult();
 		assertEquals(Activity_Tutorial.class.getName(), started.intent.getComponent().getClassName());
 		main.pause().stop();
@@ -53,10 +51,6 @@ public class TutorialTest extends ServerTestBase {
 		return main.resume().get();
 	}
 
-	private static String webViewUrl(Activity_Main activity) {
-		return shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl();
-	}
-
 	// Register (web member, no app UUID): result 101, Main loads the registration page.
 	@Test
 	public void registerLoadsRegistrationPage() {
@@ -65,7 +59,7 @@ public class TutorialTest extends ServerTestBase {
 		tutorial.findViewById(R.id.btn_regist).performClick();
 
 		assertEquals(101, shadowOf(tutorial).getResultCode());
-		assertEquals("http://www.app-service.example/u/pf/entry_start.php", webViewUrl(backToMain(tutorial)));
+		assertEquals("http://www.app-service.example/u/pf/entry_start.php", MainScreenTest.webViewUrl(backToMain(tutorial)));
 	}
 
 	// Login: result 102, Main shows the login dialog.
@@ -106,7 +100,7 @@ public class TutorialTest extends ServerTestBase {
 		agree.performClick();
 		oneClick.performClick();
 		assertEquals(103, shadowOf(tutorial).getResultCode());
-		String url = webViewUrl(backToMain(tutorial));
+		String url = MainScreenTest.webViewUrl(backToMain(tutorial));
 		assertTrue(url, url.startsWith("http://www.app-service.example/u/pf/entry_reg_android_v2.php?ts="));
 		assertTrue(url, url.endsWith("&app_version=6.2&app_uuid=app-uuid&rid=reg-id&imei=app-uuid"));
 	}
