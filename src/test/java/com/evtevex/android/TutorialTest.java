@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.support.v4.app.DialogFragment;
-import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -77,11 +76,10 @@ public class TutorialTest extends ServerTestBase {
 	}
 
 	// One-click needs the terms box: unticked -> the notice and the tutorial stays; ticked -> result 103 and Main
-	// loads the one-click registration URL with the app's UUID and push id.
+	// loads the one-click registration URL with the app's UUID and push id (the UUID also stands in for the device id,
+	// which a target-22 app reads as null on SDK 35).
 	@Test
 	public void oneClickNeedsTermsBox() {
-		// as on an SDK 35 device, the app may not read the device id and uses its UUID instead
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
 		SharedData._setUUID(app, "app-uuid");
 		SharedData._setRegistrationID(app, "reg-id");
 		Activity_Tutorial tutorial = openTutorial();
