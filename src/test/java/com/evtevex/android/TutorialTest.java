@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.support.v4.app.DialogFragment;
 import android.view.Menu;
@@ -94,7 +95,7 @@ public class TutorialTest extends ServerTestBase {
 		assertTrue(notice.getDialog().isShowing());
 		assertFalse(tutorial.isFinishing());
 
-		notice.dismiss();
+		((AlertDialog) notice.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		agree.performClick();
 		oneClick.performClick();
 		assertEquals(103, shadowOf(tutorial).getResultCode());
