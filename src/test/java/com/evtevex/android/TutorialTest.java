@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** J9: the tutorial Activity_Main starts for a logged-out first main screen, and what Main does with its result. */
@@ -120,11 +119,10 @@ public class TutorialTest extends ServerTestBase {
 		assertEquals(0, flipper.getDisplayedChild());
 		assertFalse(tutorial.isFinishing());
 
-		Menu menu = new RoboMenu(tutorial);
-		tutorial.onCreateOptionsMenu(menu);
+		Menu menu = shadowOf(tutorial).getOptionsMenu();
 		MenuItem close = menu.getItem(0);
 		assertEquals("閉じる", close.getTitle());
-		tutorial.onOptionsItemSelected(close);
+		menu.performIdentifierAction(close.getItemId(), 0);
 		assertTrue(tutorial.isFinishing());
 	}
 }
