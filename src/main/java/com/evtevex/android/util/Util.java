@@ -108,6 +108,8 @@ public class Util{
 		try {
 			mTelephonyManager = (TelephonyManager)(context).getSystemService(Context.TELEPHONY_SERVICE);
 			IMEI = mTelephonyManager.getDeviceId();
+			// 端末IDを返さない端末(null)もUUIDで代用する
+			if(IMEI == null) throw new SecurityException("no device id");
 		}
 		catch (Exception e){
 			if(uuid_flg) {
