@@ -58,8 +58,9 @@ public class PushReceiptTest extends ServerTestBase {
 		shadowOf(pm).setIsScreenOn(on);
 	}
 
-	private Notification notification(int id) {
-		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+	static Notification notification(int id) {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
 	}
 
 	/** The notification's custom view as the status bar draws it: title, message, time. */
@@ -71,10 +72,10 @@ public class PushReceiptTest extends ServerTestBase {
 	}
 
 	/** Taps the notification: sends its content PendingIntent and returns the activity intent it started. */
-	private Intent tap(Notification n) throws Exception {
+	static Intent tap(Notification n) throws Exception {
 		n.contentIntent.send();
 		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(app).getNextStartedActivity();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	private Map<String, String> receipt(int index) throws InterruptedException {
