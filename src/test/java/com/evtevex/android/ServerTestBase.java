@@ -8,6 +8,7 @@ import com.github.johnpersano.supertoasts.SuperToast;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 
 import java.net.InetAddress;
 import java.nio.file.Files;
@@ -24,13 +25,17 @@ import siteserver.SiteServer;
 public abstract class ServerTestBase {
 	protected SiteServer server;
 
-	@Before
-	public void startServer() throws Exception {
-		// Resolve the app's host names here, once for the JVM (the pom caches them for good): Volley interrupts its
+	@BeforeClass
+	public static void resolveHostNames() throws Exception {
+		// Resolve the app's host names before the app does (the pom caches them for good): Volley interrupts its
 		// own threads (RequestQueue.start() after add()), and an interrupted hosts-file lookup fails and is cached
 		for (String name : Files.readString(Paths.get(System.getProperty("jdk.net.hosts.file"))).trim().split("\\s+")) {
 			InetAddress.getAllByName(name);
 		}
+	}
+
+	@Before
+	public void startServer() throws Exception {
 		server = SiteServer.start();
 	}
 
