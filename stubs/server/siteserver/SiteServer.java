@@ -8,6 +8,7 @@ package siteserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -120,7 +121,7 @@ public class SiteServer {
 	private synchronized void handle(HttpExchange ex) throws IOException {
 		String host = ex.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
 		String path = ex.getRequestURI().getPath();
-		requests.add(ex.getRequestMethod() + " " + host + " " + path);
+		requests.add(ex.getRequestMethod() + " " + (ex instanceof HttpsExchange ? "https" : "http") + "://" + host + path);
 		Map<String, String> p = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 
 		if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/images/")) {

@@ -470,7 +470,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
             // IMEI取得
             String imei = util._getIMEI(this, true);
 
-            oneClickURL = "http://www.app-service.example/u/pf/entry_reg_android_v2.php"
+            oneClickURL = "https://www.app-service.example/u/pf/entry_reg_android_v2.php"
                             + "?ts={ts}&sign={sign}&app_version={app_version}&app_uuid={app_uuid}&rid={rid}&imei={imei}"
                             .replace("{ts}",            ts)
                             .replace("{sign}",          sign)

@@ -369,7 +369,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 	  			DebugLog.d(TAG, "MD5_Password", "****");
 
 	  			// Volley
-	  			String volley_url = "http://www.app-site.example/api/confirmSchemeParams_android.php";
+	  			String volley_url = "https://www.app-site.example/api/confirmSchemeParams_android.php";
 	  			Map<String, String> params_obj = new HashMap<String, String>();
 	  			params_obj.put("user_id", userID);
 	  			params_obj.put("md5_login_id", MD5_loginID);
@@ -518,7 +518,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 				Map<String,String> postParams = new HashMap<String, String>();
 
 				try {
-					HttpPost method = new HttpPost("http://www.app-site.example/u/pf/login_action_android_v2.php");
+					HttpPost method = new HttpPost("https://www.app-site.example/u/pf/login_action_android_v2.php");
 
 					DefaultHttpClient client = new DefaultHttpClient();
 					HttpParams param         = client.getParams();

@@ -38,7 +38,7 @@ public class AutoLoginTest extends ServerTestBase {
 		Activity_Splash splash = launchAs("10001");
 		waitFor("login answer", () -> SharedData._getTotalPoint(app) == 1250);
 
-		assertTrue(server.requests().contains("POST www.app-site.example /u/pf/login_action_android_v2.php"));
+		assertTrue(server.requests().contains("POST https://www.app-site.example/u/pf/login_action_android_v2.php"));
 		assertEquals(3, SharedData._getTotalMedal(app));
 		assertTrue(CookieManager.getInstance().getCookie("www.app-site.example").startsWith("SESSID="));
 		assertTrue(superToasts().contains("ようこそ たろう さん！"));

@@ -35,8 +35,8 @@ public class DeepLinkTest extends ServerTestBase {
 		Activity_Splash splash = open(link);
 		waitFor("auth answer", () -> SharedData._getTotalPoint(app) == 480);
 
-		assertEquals(List.of("POST www.app-site.example /api/confirmSchemeParams_android.php",
-				"POST www.app-site.example /u/pf/login_action_android_v2.php"), server.requests());
+		assertEquals(List.of("POST https://www.app-site.example/api/confirmSchemeParams_android.php",
+				"POST https://www.app-site.example/u/pf/login_action_android_v2.php"), server.requests());
 		assertEquals("10002", SharedData._getUserID(app));
 		assertEquals(MD5.crypt("hanako"), SharedData._getLoginID_MD5(app));
 		assertEquals(MD5.crypt("hanako-pass"), SharedData._getPassword_MD5(app));

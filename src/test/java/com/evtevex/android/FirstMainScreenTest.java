@@ -38,7 +38,7 @@ public class FirstMainScreenTest extends ServerTestBase {
 	public void newImeiReportsConversionAndShowsTutorial() throws Exception {
 		Activity_Main main = startAndAwaitConversion();
 
-		assertTrue(server.requests().contains("POST www.app-service.example /api/chkAppIMEI_android.php"));
+		assertTrue(server.requests().contains("POST http://www.app-service.example/api/chkAppIMEI_android.php"));
 		assertEquals(List.of("adInit", "sendConversion value=0 userId=uuid-1"),
 				DeepLinkTest.conversionLog());
 		assertEquals(1, SharedData._getEEAFFlg(app));

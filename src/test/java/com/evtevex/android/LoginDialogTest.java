@@ -59,7 +59,7 @@ public class LoginDialogTest extends ServerTestBase {
 		tap(R.id.btn_login_start);
 		waitFor("login", () -> "10001".equals(SharedData._getUserID(app)));
 
-		assertTrue(server.requests().contains("POST www.app-portal.example /u/pf/login_action_android_v2.php"));
+		assertTrue(server.requests().contains("POST https://www.app-portal.example/u/pf/login_action_android_v2.php"));
 		assertEquals(1250, SharedData._getTotalPoint(app));
 		assertEquals(3, SharedData._getTotalMedal(app));
 		assertEquals(1, SharedData._getConfirmedAccountFlg(app));

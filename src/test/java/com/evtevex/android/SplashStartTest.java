@@ -73,7 +73,7 @@ public class SplashStartTest extends ServerTestBase {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("boot_flag"));
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		// the moved member is logged in automatically (J3); let that call finish before the server stops
-		waitFor("auto-login", () -> server.requests().contains("POST www.app-site.example /u/pf/login_action_android_v2.php"));
+		waitFor("auto-login", () -> server.requests().contains("POST https://www.app-site.example/u/pf/login_action_android_v2.php"));
 	}
 
 	// No network: the error dialog and nothing else; its OK closes the activity.

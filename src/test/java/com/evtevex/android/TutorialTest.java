@@ -99,7 +99,7 @@ public class TutorialTest extends ServerTestBase {
 		oneClick.performClick();
 		assertEquals(103, shadowOf(tutorial).getResultCode());
 		String url = MainScreenTest.webViewUrl(backToMain(tutorial));
-		assertTrue(url, url.startsWith("http://www.app-service.example/u/pf/entry_reg_android_v2.php?ts="));
+		assertTrue(url, url.startsWith("https://www.app-service.example/u/pf/entry_reg_android_v2.php?ts="));
 		assertTrue(url, url.endsWith("&app_version=6.2&app_uuid=app-uuid&rid=reg-id&imei=app-uuid"));
 	}
 

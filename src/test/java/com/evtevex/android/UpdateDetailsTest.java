@@ -31,7 +31,7 @@ public class UpdateDetailsTest extends ServerTestBase {
 		Activity_Main main = Robolectric.buildActivity(Activity_Main.class, new Intent(app, Activity_Main.class)).setup().get();
 		waitFor("update details", () -> main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof DialogFragment_AppUpdate);
 
-		assertTrue(server.requests().contains("POST www.app-service.example /api/getAppUpdateNotification_android.php"));
+		assertTrue(server.requests().contains("POST http://www.app-service.example/api/getAppUpdateNotification_android.php"));
 		assertEquals(62, SharedData._getAppVersionCode(app));
 		Fragment details = main.getSupportFragmentManager().findFragmentByTag("dialog");
 		assertTrue(((DialogFragment_AppUpdate) details).getDialog().isShowing());

@@ -317,7 +317,7 @@ public class DialogFragment_Login extends DialogFragment implements
 							"password",password};
 					mProgressDialog = DialogFragment_Progress.newInstance("","ログイン認証中…");
 					mProgressDialog.show(getChildFragmentManager(), "progress");
-					String mURLStr = "http://www.app-portal.example/u/pf/login_action_android_v2.php";
+					String mURLStr = "https://www.app-portal.example/u/pf/login_action_android_v2.php";
 					_authAction(mURLStr, params, this);
 				}
 				
@@ -378,7 +378,7 @@ public class DialogFragment_Login extends DialogFragment implements
 		     		       
 		    				Map<String,String> map = new HashMap<String,String>();
 		    				try{
-		    					HttpPost method = new HttpPost("http://www.app-portal.example/u/pf/login_action_android_v2.php");
+		    					HttpPost method = new HttpPost("https://www.app-portal.example/u/pf/login_action_android_v2.php");
 		    					DefaultHttpClient client = new DefaultHttpClient();
 		    					HttpParams param = client.getParams();
 		    					param.setParameter("http.useragent", customUA);

@@ -96,8 +96,8 @@ public class Const {
 	//利用規約
 	public static final String URL_AGREEMENT = "http://www.pointsite.example/u/guide/guideline.php";
 	// ワンクリック／フォーム登録
-	public static final String URL_PARAMS_ONECLICK_REGIST = "http://www.pointsite.example/u/pf/entry_reg_android_v2.php?ts={ts}&sign={sign}&app_version={app_version}&app_uuid={app_uuid}&rid={rid}&imei={imei}";
-	public static final String URL_PARAMS_ENTRY_REG_ACTION = "http://www.pointsite.example/u/pf/entry_reg_action.php?id={user_id}&p={password}";
+	public static final String URL_PARAMS_ONECLICK_REGIST = "https://www.pointsite.example/u/pf/entry_reg_android_v2.php?ts={ts}&sign={sign}&app_version={app_version}&app_uuid={app_uuid}&rid={rid}&imei={imei}";
+	public static final String URL_PARAMS_ENTRY_REG_ACTION = "https://www.pointsite.example/u/pf/entry_reg_action.php?id={user_id}&p={password}";
 	//Google Play
 	public static final String URL_GOOGLE_PLAY = "market://details?id=com.evtevex.android&hl=ja";
 	// 再発行ページ
@@ -130,7 +130,7 @@ public class Const {
 	public static final String API_FIRST_START_COOKIE_CHECK = "http://www.pointsite.example/u/pf/check_app_cookie_android2.php";
 	
 	//ログインAPI
-	public static final String API_AUTH = "http://www.pointsite.example/u/pf/login_action_android_v2.php";
+	public static final String API_AUTH = "https://www.pointsite.example/u/pf/login_action_android_v2.php";
 	//GCM受信時のログ送信API
 	public static final String API_GCM_RECEIVE_LOG_V2 = "http://www.pointsite.example/api/chkAppReceiveLog.php";
 
