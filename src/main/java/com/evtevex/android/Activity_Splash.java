@@ -338,7 +338,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 
 			transition_type = 2;
 
-		}else if(schemeURL.indexOf("dpandroidcommonpre") != -1){
+		}else if(schemeURL.startsWith("dpandroidcommonpre://")){
 			// ** スキーム判別 Type02 dpandroidcommonpre:// スキーマ
 			DebugLog.d(TAG, "Schemeチェック", "02");
 			DebugToast.d(this, "Schemeチェック_02");
@@ -349,7 +349,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 			transition_type = 3;
 			SharedData._setTutorial(getApplicationContext(), 1);
 
-		}else if(schemeURL.indexOf("dpandroidapp") != -1){
+		}else if(schemeURL.startsWith("dpandroidapp://")){
 			// ** dpandroidapp:// スキーマ判別
 			DebugLog.d(TAG, "Schemeチェック", "03");
 			DebugToast.d(this, "Schemeチェック_03");
@@ -379,7 +379,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 			// 遷移は認証・登録の結果を受けて行う
 			return;
 
-		}else if(schemeURL.indexOf("dpandroidwebscheme") != -1){
+		}else if(schemeURL.startsWith("dpandroidwebscheme://")){
 	  		// ** dpandroidwebscheme:// スキーマ判別
 			DebugLog.d(TAG, "Schemeチェック", "04");
 			DebugToast.d(this, "Schemeチェック_04");

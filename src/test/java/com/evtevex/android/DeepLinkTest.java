@@ -81,6 +81,14 @@ public class DeepLinkTest extends ServerTestBase {
 		assertMainWith(splash, "http://www.app-site.example/u/item.php?id=6", 0);
 	}
 
+	// A URL that names a link scheme only inside it opens the top page, not that URL.
+	@Test
+	public void schemeNamedElsewhereOpensTopPage() {
+		for (String scheme : new String[] {"dpandroidcommonpre", "dpandroidapp", "dpandroidwebscheme"}) {
+			assertMainWith(open("http://foreign.example/?x=" + scheme + "://u"), "http://www.app-site.example", 0);
+		}
+	}
+
 	private Activity_Splash open(String link) {
 		SharedData._setBootFlg(app, 1);
 		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
