@@ -419,6 +419,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							DebugToast.d(Activity_Splash.this, "ERROR:" + error);
+							_showDialog("通信エラーが発生しました", "通信環境の良い所で再度お試し下さい。", 0, TAG_DIALOG_NETWORK_ERROR, "", "");
 						}
 					}){
 							@Override

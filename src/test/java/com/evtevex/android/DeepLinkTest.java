@@ -58,6 +58,16 @@ public class DeepLinkTest extends ServerTestBase {
 		assertMainWith(splash, "http://www.app-site.example/u/logout_action.php", 0);
 	}
 
+	// No answer to the check: the network error dialog, whose OK closes the splash screen.
+	@Test
+	public void appLinkWithoutAnswerShowsNetworkError() throws Exception {
+		server.stop();
+		Activity_Splash splash = open("dpandroidapp://mypage/?id=10002&l=a&p=b");
+		AutoLoginTest.waitForDialog("通信環境の良い所で再度お試し下さい。").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleFor(0);
+		assertTrue(splash.isFinishing());
+	}
+
 	// The other links go to Main with the URL Activity_Splash builds from them; a logged-in member is logged in first.
 	@Test
 	public void otherLinksOpenTheirPages() throws Exception {
