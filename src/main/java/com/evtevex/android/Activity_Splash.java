@@ -560,7 +560,12 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 						throw new IOException("");
 					}
 				} catch (IOException e) {
-					_showDialog("認証エラー", "通信エラーが発生しました。\nお手数ですが、時間をおいて再度お試しください。", 0, TAG_DIALOG_LOGIN_ERROR, "", "");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							_showDialog("認証エラー", "通信エラーが発生しました。\nお手数ですが、時間をおいて再度お試しください。", 0, TAG_DIALOG_LOGIN_ERROR, "", "");
+						}
+					});
 				}
 				return resJsonData;
 			}
