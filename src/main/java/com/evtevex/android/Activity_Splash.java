@@ -616,6 +616,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				_showDialog("認証エラー", "通信エラーが発生しました。\nお手数ですが、時間をおいて再度お試しください。", 0, TAG_DIALOG_LOGIN_ERROR, "", "");
 			}
 
 			if("mail_regist_auth".equals(auth_type)){
