@@ -1303,6 +1303,10 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
                     if(mode == VolleyTypeEnum.VOLLEY_TYPE_CHECK_OVERLAP_IMEI) {
                         _responseProcessing("999", mode);
                     }
+                    // プッシュ通知フラグ更新失敗時もProgress dialogを終了
+                    if(mode == VolleyTypeEnum.VOLLEY_TYPE_NOTIFICATION_FLG_UPDATE) {
+                        _responseProcessing("", mode);
+                    }
                 }
             }
         ) {

@@ -28,13 +28,10 @@ public class PushSettingTest extends ServerTestBase {
 	@Test
 	public void pushSwitchIsStoredOnServer() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		SharedData._setUserID(app, "10001");
-		SharedData._setAppVersionCode(app, 62);
-		Activity_Main main = Robolectric.buildActivity(Activity_Main.class, new Intent(app, Activity_Main.class)).setup().get();
+		Activity_Main main = openSettings();
 		Button push = (Button) main.findViewById(R.id.btn_setting_push);
 		Button popup = (Button) main.findViewById(R.id.btn_setting_popup);
 		TextView popupTitle = (TextView) main.findViewById(R.id.txt_setting_popup_title);
-		main._slidingSettingMenu();
 		assertTrue(push.isSelected());
 
 		String[] flags = {"false", "true"};
@@ -50,5 +47,24 @@ public class PushSettingTest extends ServerTestBase {
 			assertEquals(i == 1, popup.isEnabled());
 			assertEquals(main.getResources().getColor(titleColors[i]), popupTitle.getCurrentTextColor());
 		}
+	}
+
+	// No answer from the server: the progress dialog still closes and the switch can be tapped again.
+	@Test
+	public void pushSwitchWithoutAnswerFreesTheSwitch() throws Exception {
+		Button push = (Button) openSettings().findViewById(R.id.btn_setting_push);
+		server.stop();
+		push.performClick();
+		waitFor("push error", push::isClickable);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static Activity_Main openSettings() {
+		Context app = RuntimeEnvironment.getApplication();
+		SharedData._setUserID(app, "10001");
+		SharedData._setAppVersionCode(app, 62);
+		Activity_Main main = Robolectric.buildActivity(Activity_Main.class, new Intent(app, Activity_Main.class)).setup().get();
+		main._slidingSettingMenu();
+		return main;
 	}
 }
