@@ -1365,7 +1365,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
                 // IMEI重複時は成果発生なし
                 boolean not_imei_overlap_flg = true;
 
-                if (Integer.parseInt(response) <= 0) {
+                if (util._checkStringNumber(response) && Integer.parseInt(response) <= 0) {
                     // IMEI重複
                     DebugLog.d(TAG, "EEAF_TEST_4", "IMEI重複!");
                     DebugLog.d(TAG, "EEAF_TEST_4+", response);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.telephony.TelephonyManager;
 
 import com.evtevex.android.util.SharedData;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 
 /** J8: the first main screen (logged out, no tutorial yet): IMEI check, conversion report, tutorial. */
@@ -46,7 +48,8 @@ public class FirstMainScreenTest extends ServerTestBase {
 		assertEquals(Activity_Tutorial.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// An IMEI the server has seen: only the conversion, no SDK init; no answer at all counts as a new IMEI.
+	// An IMEI the server has seen: only the conversion, no SDK init; no answer at all or an error page counts as a new
+	// IMEI.
 	@Test
 	public void seenImeiOnlySendsConversion() throws Exception {
 		startAndAwaitConversion();
@@ -60,6 +63,23 @@ public class FirstMainScreenTest extends ServerTestBase {
 		SharedData._setEEAFFlg(app, 0);
 		ShadowLog.clear();
 		startAndAwaitConversion();
+		assertEquals(List.of("adInit", conversion), DeepLinkTest.conversionLog());
+
+		// an error page instead of a count also counts as a new IMEI
+		HttpServer errorPage = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		errorPage.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("<html>Service Unavailable</html>".getBytes());
+			ex.close();
+		});
+		errorPage.start();
+		SharedData._setEEAFFlg(app, 0);
+		ShadowLog.clear();
+		try {
+			startAndAwaitConversion();
+		} finally {
+			errorPage.stop(0);
+		}
 		assertEquals(List.of("adInit", conversion), DeepLinkTest.conversionLog());
 	}
 
