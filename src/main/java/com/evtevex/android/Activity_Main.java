@@ -406,6 +406,11 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
     public void onRestart() {
         super.onRestart();
         DebugLog.d(TAG, "LifeCycle", "onRestart()");
+
+        if (mHandler != null && (get_point_notify || get_point_rich_notify)) {
+            /* 中断のタイミングで削除した非表示処理を再開 */
+            mHandler.postDelayed(runnable, 4500);
+        }
     }
 
     @Override

@@ -67,6 +67,25 @@ public class PointNoticeTest extends ServerTestBase {
 		assertFalse(shown(fm, "fragment_get_point_rich_notification_header"));
 	}
 
+	// Screen left within the 4.5 s: the notice goes 4.5 s after coming back, and the next gain shows again.
+	@Test
+	public void noticeLeftEarlyGoesAfterComingBack() {
+		storeMember(app);
+		SharedData._setGetPoint(app, 30);
+		ActivityController<Activity_Main> controller = openMain(null);
+		FragmentManager fm = controller.get().getSupportFragmentManager();
+		controller.pause().stop();
+		idleFor(5000);
+		controller.restart().resume();
+		idleFor(5000);
+		assertFalse(shown(fm, "fragment_get_point_rich_notification_header"));
+
+		SharedData._setGetPoint(app, 7);
+		controller.pause().resume();
+		idleFor(0);
+		assertTrue(shown(fm, "fragment_get_point_rich_notification_header"));
+	}
+
 	// Animation off: a stored medal gain shows as the simple header notice ("+N" メダル), once, gone after 4.5 s.
 	@Test
 	public void medalGainShowsSimpleNoticeWhenAnimationOff() {
