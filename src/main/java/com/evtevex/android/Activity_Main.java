@@ -527,8 +527,9 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
             if (!fragment_webview._goBack()) {
                 finish();
             }
-        } else {
-            getSupportFragmentManager().popBackStack("fragment_webview", 0);
+        } else if (!get_point_notify && !get_point_rich_notify) {
+            // 通知の表示中は通知のタイマーに任せる
+            getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 
 import com.evtevex.android.fragment.Fragment_NativeView;
+import com.evtevex.android.fragment.Fragment_WebView;
 import com.evtevex.android.fragment_header.Fragment_Header_Test_2;
 import com.evtevex.android.fragment_rich_notification.Fragment_GetPointRichNotification_Footer;
 import com.evtevex.android.fragment_rich_notification.Fragment_GetPointRichNotification_Header;
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DebugPanelTest extends ServerTestBase {
 
 	// The panel is hidden; its B puts the test header in the header container, D the native view in the content
-	// container, E shows the rich notice for 100 points.
+	// container (back returns to the web view), E shows the rich notice for 100 points.
 	@Test
 	public void buttonsBDE() {
 		storeMember(RuntimeEnvironment.getApplication());
@@ -41,6 +42,11 @@ public class DebugPanelTest extends ServerTestBase {
 		idleFor(0);
 		assertTrue(fm.findFragmentById(R.id.container) instanceof Fragment_NativeView);
 		assertTrue(main.findViewById(R.id.txt_nativeview).isShown());
+		main.onBackPressed();
+		idleFor(0);
+		assertTrue(fm.findFragmentById(R.id.container) instanceof Fragment_WebView);
+		main.findViewById(R.id.btn_d).performClick();
+		idleFor(0);
 
 		main.findViewById(R.id.btn_e).performClick();
 		idleFor(0);
