@@ -147,8 +147,8 @@ public class Activity_PopupProject extends FragmentActivity implements OnClickLi
 		_volleyRequestImg(projectAppImgUrl);
 		
 		// カテゴリ処理
-		// String を "," で分割する
-		String[] _projectCatArray = projectAppCat.split(",", 0);
+		// String を "," で分割する(カテゴリなしは空文字列)
+		String[] _projectCatArray = (projectAppCat != null ? projectAppCat : "").split(",", 0);
 		boolean cat_display_1 = false;		// Category1の表示チェック
 		boolean cat_display_2 = false;		// Category2の表示チェック
 		// カテゴリ表示

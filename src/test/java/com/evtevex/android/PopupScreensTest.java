@@ -90,6 +90,11 @@ public class PopupScreensTest extends ServerTestBase {
 		Activity b = Robolectric.buildActivity(Activity_PopupProject.class, intent).setup().get();
 		assertNull(click(b, b.findViewById(R.id.btn_popup_projects_close)));
 		assertTrue(b.isFinishing());
+
+		// a push without categories shows no badge
+		intent.removeExtra("app_cat");
+		Activity c = Robolectric.buildActivity(Activity_PopupProject.class, intent).setup().get();
+		assertEquals(View.GONE, c.findViewById(R.id.txt_project_category_1).getVisibility());
 	}
 
 	// Default popup: dialog with title and message; OK -> Main with the URL, close only finishes.
