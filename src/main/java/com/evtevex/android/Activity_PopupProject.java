@@ -215,6 +215,8 @@ public class Activity_PopupProject extends FragmentActivity implements OnClickLi
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					error.printStackTrace();
+					// 取得失敗時もプログレスバーは消す
+					p_layout_app_icon_progress.setVisibility(View.GONE);
 				}
 			}
 		);
