@@ -265,6 +265,9 @@ public class Activity_PopupProject extends FragmentActivity implements OnClickLi
 	
 	@Override
 	public void onDestroy() {
+		// リクエストのキャンセルとキューの停止
+		mRequestQueue.cancelAll(TAG_REQUEST_QUEUE);
+		mRequestQueue.stop();
 		super.onDestroy();
 		finish();
 	}
