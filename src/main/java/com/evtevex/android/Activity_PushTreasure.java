@@ -92,4 +92,11 @@ public class Activity_PushTreasure extends ActionBarActivity implements Animatio
 		// 0.5秒後にRunnableを実行
 		handler.postDelayed(changeImgRunnable, 500);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 開封後の処理を解除
+		handler.removeCallbacks(changeImgRunnable);
+		super.onDestroy();
+	}
 }
