@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J11: the confirm-account dialog asks the server for a mail key and opens the mail app with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,18 @@ public class ConfirmAccountTest extends ServerTestBase {
 		AutoLoginTest.waitForDialog("通信環境の良い所で再度お試し下さい。\n\n[ERROR_NO:-1]");
 		assertNull(shadowOf(main).getNextStartedActivity());
 		assertEquals(0, SharedData._getConfirmedAccountFlg(app));
+	}
+
+	// No answer from the server: the error toast; the progress closes and the button takes taps again.
+	@Test
+	public void noAnswerFreesTheDialog() throws Exception {
+		server.stop();
+		Activity_Main main = tapConfirm("10001");
+		waitFor("error toast", () -> ShadowToast.getLatestToast() != null);
+		DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(dialog.getChildFragmentManager().findFragmentByTag("progress"));
+		assertTrue(dialog.getDialog().findViewById(R.id.btn_confirm_account).isClickable());
 	}
 
 	private Activity_Main tapConfirm(String userId) {

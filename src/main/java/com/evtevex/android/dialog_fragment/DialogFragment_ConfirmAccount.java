@@ -97,7 +97,7 @@ public class DialogFragment_ConfirmAccount extends DialogFragment implements Vie
 		switch (v.getId()) {
 		case R.id.btn_confirm_account:
 			// Blocks repeat taps while a request is pending. It is re-enabled in
-			// _responseProcessing once a non-null response arrives.
+			// _responseProcessing once a non-null response arrives, or when the request fails.
 			btn_confirm_account.setClickable(false);
 			
 			// Sent as POST form fields: ts, sign, app_version and user_id.
@@ -120,7 +120,7 @@ public class DialogFragment_ConfirmAccount extends DialogFragment implements Vie
   		switch (mode) {
   		case VOLLEY_TYPE_CONFIRM_ACCOUNT:
   			// The progress dialog lives in the child fragment manager. _responseProcessing
-  			// dismisses it.
+  			// dismisses it, or the error listener when the request fails.
   			mProgressDialog = DialogFragment_Progress.newInstance("", "処理中…");
   			mProgressDialog.show(getChildFragmentManager(), "progress");
   			break;
@@ -138,6 +138,8 @@ public class DialogFragment_ConfirmAccount extends DialogFragment implements Vie
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				mProgressDialog.getDialog().dismiss();
+				btn_confirm_account.setClickable(true);
 				Toast.makeText(getActivity(), "Error : " + url, Toast.LENGTH_LONG).show();
 			}
 		}) {
