@@ -62,6 +62,21 @@ public class ConfirmAccountTest extends ServerTestBase {
 		assertTrue(dialog.getDialog().findViewById(R.id.btn_confirm_account).isClickable());
 	}
 
+	// The dialog closes (touch outside) while the request is pending: the late answer is dropped, no crash.
+	@Test
+	public void answerAfterCloseIsDropped() throws Exception {
+		Activity_Main main = tapConfirm("10001");
+		for (int i = 0; i < 1000 && server.mailKey("10001") == null; i++) {
+			Thread.sleep(10);
+		}
+		((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+		main.getSupportFragmentManager().executePendingTransactions();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
+		assertEquals(0, SharedData._getConfirmedAccountFlg(app));
+	}
+
 	private Activity_Main tapConfirm(String userId) {
 		SharedData._setUserID(app, userId);
 		SharedData._setAppVersionCode(app, 62);

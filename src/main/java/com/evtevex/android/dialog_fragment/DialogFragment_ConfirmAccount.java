@@ -66,11 +66,19 @@ public class DialogFragment_ConfirmAccount extends DialogFragment implements Vie
         util = new Util();
         mainActivity = (Activity_Main) getActivity();
         
-        // Each dialog instance gets its own request queue.
+        // Each dialog instance gets its own request queue, stopped in onDestroy.
         mRequestQueue = Volley.newRequestQueue(getActivity());
         
         // The font is loaded from assets each time the fragment is created.
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "LOGOG_UP_0.TTF");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A pending request's answer no longer reaches a closed dialog; the queue's threads end.
+        mRequestQueue.cancelAll(TAG_REQUEST_QUEUE);
+        mRequestQueue.stop();
     }
 
     @SuppressLint("InflateParams")
