@@ -41,6 +41,16 @@ public class ConfirmAccountTest extends ServerTestBase {
 		assertNull(main.getSupportFragmentManager().findFragmentByTag("dialog"));
 	}
 
+	// No mail app on the device: the error toast instead of a crash; the account stays unconfirmed.
+	@Test
+	public void noMailAppKeepsAccountUnconfirmed() throws Exception {
+		tapConfirm("10001");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		waitFor("error toast", () -> ShadowToast.getLatestToast() != null);
+		assertEquals("Error : mailto:confirm_account_mailpc@sample-shop.example", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, SharedData._getConfirmedAccountFlg(app));
+	}
+
 	// An unknown user (negative answer): the error dialog, no mail app, not confirmed.
 	@Test
 	public void negativeAnswerShowsErrorDialog() throws Exception {

@@ -3,6 +3,7 @@ package com.evtevex.android.dialog_fragment;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -175,16 +176,22 @@ public class DialogFragment_ConfirmAccount extends DialogFragment implements Vie
 		    	// example, response "-3" shows "[ERROR_NO:-3]".
 		    	_showDialog("通信エラーが発生しました", "通信環境の良い所で再度お試し下さい。\n\n[ERROR_NO:{err_no}]".replace("{err_no}", response), 0, TAG_DIALOG_CONFIRM_ACCOUNT_ERR, "", "");
 			} else {
-				// The confirmed flag is stored before the mail app opens, whether or not the mail
+				// The confirmed flag is stored once the mail app opens, whether or not the mail
 				// is actually sent.
-				SharedData._setConfirmedAccountFlg(getActivity(), 1);
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_SENDTO);
 				intent.setData(Uri.parse("mailto:confirm_account_mailpc@sample-shop.example"));
 				// The subject carries the server's key unchanged. The body is fixed text.
 				intent.putExtra(Intent.EXTRA_SUBJECT, response);
 				intent.putExtra(Intent.EXTRA_TEXT, "このままメールをお送りください。");
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// メールアプリのない端末: 確認済みにせずダイアログを残す
+					Toast.makeText(getActivity(), "Error : " + intent.getDataString(), Toast.LENGTH_LONG).show();
+					break;
+				}
+				SharedData._setConfirmedAccountFlg(getActivity(), 1);
     			dismiss();
 			}
   			break;
