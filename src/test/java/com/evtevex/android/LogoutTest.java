@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J12: logout from the action-bar menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +75,20 @@ public class LogoutTest extends ServerTestBase {
 		assertEquals(Const.URL_LOGOUT, webViewUrl(main));
 		assertTrue(main.findViewById(R.id.btn_header_regist).isShown());
 		assertNull(main.findViewById(R.id.txt_total_point));
+	}
+
+	// The logout dialog is recreated with the screen (rotation): its OK still logs out.
+	@Test
+	public void recreatedLogoutDialogLogsOut() {
+		storeMember(app);
+		SharedData._setConfirmedAccountFlg(app, 1);
+		ActivityController<Activity_Main> main = openMain(null);
+		tapMenu(main.get(), R.id.menu_logout);
+		main.recreate();
+		idleFor(0);
+		dialog(main.get(), "tag_dialog_logout").findViewById(R.id.btn_yes).performClick();
+		idleFor(0);
+		assertFalse(new Util()._isLogin(app));
+		assertEquals(Const.URL_LOGOUT, webViewUrl(main.get()));
 	}
 }

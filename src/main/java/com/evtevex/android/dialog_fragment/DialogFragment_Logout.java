@@ -34,6 +34,8 @@ public class DialogFragment_Logout extends DialogFragment{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainActivity = (Activity_Main) getActivity();
+        // 再生成時(回転など)は呼び出し元フラグメントをリスナーにする
+        if (listener == null) listener = (DialogListener) getTargetFragment();
     }
     
     public static DialogFragment_Logout newInstance(String tag) {

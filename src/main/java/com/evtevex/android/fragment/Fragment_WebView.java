@@ -173,6 +173,7 @@ public class Fragment_WebView extends CommonFragment implements DialogListener {
 		} else {
 			DialogFragment_Logout dialog = DialogFragment_Logout.newInstance(TAG_DIALOG_LOGOUT);
 			dialog.setDialogListener(this);
+			dialog.setTargetFragment(this, 0);
 			dialog.show(getFragmentManager(), TAG_DIALOG_LOGOUT);
 		}
 	}
