@@ -13,6 +13,8 @@ import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.evtevex.android.util.CommonFragment;
 import com.evtevex.android.util.Const;
 import com.evtevex.android.util.SharedData;
 
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 /** J4: the main screen (Activity_Main with Fragment_WebView and the header); helpers for the other Main tests. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +101,20 @@ public class MainScreenTest extends ServerTestBase {
 		assertEquals("1250pt", ((TextView) member.findViewById(R.id.txt_total_point)).getText().toString());
 		assertEquals("3メダル", ((TextView) member.findViewById(R.id.txt_total_medal)).getText().toString());
 		assertNull(member.findViewById(R.id.btn_header_regist));
+	}
+
+	// Closing the screen stops the activity's and its fragments' request queues: their threads end.
+	@Test
+	public void closingStopsRequestQueues() throws Exception {
+		SharedData._setTutorial(app, 1);
+		ActivityController<Activity_Main> main = openMain(null);
+		Field dispatcher = RequestQueue.class.getDeclaredField("mCacheDispatcher");
+		dispatcher.setAccessible(true);
+		Thread activityQueue = (Thread) dispatcher.get(main.get().mRequestQueue);
+		Thread fragmentQueue = (Thread) dispatcher.get(((CommonFragment) main.get().getSupportFragmentManager()
+				.findFragmentByTag("fragment_webview")).mRequestQueue);
+		main.pause().stop().destroy();
+		waitFor("activity queue stopped", () -> !activityQueue.isAlive());
+		waitFor("fragment queue stopped", () -> !fragmentQueue.isAlive());
 	}
 }

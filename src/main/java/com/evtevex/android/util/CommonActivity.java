@@ -62,8 +62,9 @@ public class CommonActivity extends ActionBarActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		DebugLog.d(TAG, "LifeCycle", "onDestroy");
-		// Volleyライブラリ TAG_REQUEST_QUEUEのリクエストをキャンセル
+		// Volleyライブラリ TAG_REQUEST_QUEUEのリクエストをキャンセルし、Queueを停止
 		mRequestQueue.cancelAll(TAG_REQUEST_QUEUE);
+		mRequestQueue.stop();
 	}
 
 	/**

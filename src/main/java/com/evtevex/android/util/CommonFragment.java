@@ -47,8 +47,8 @@ public abstract class CommonFragment extends Fragment {
 		mTypeface = Typeface.createFromAsset(getActivity().getAssets(),
 				getResources().getString(R.string.main_font));
 
-		// Each onCreate builds a new queue of its own. It is not shared with the activity or with
-		// other fragments.
+		// Each onCreate builds a new queue of its own, stopped in onDestroy. It is not shared with
+		// the activity or with other fragments.
 		mRequestQueue = Volley.newRequestQueue(getActivity()
 				.getApplicationContext());
 
@@ -90,6 +90,8 @@ public abstract class CommonFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		DebugLog.d(TAG, "LifeCycle", "onDestroy");
+		// Volleyライブラリ Queueを停止
+		mRequestQueue.stop();
 	}
 
 	/**
