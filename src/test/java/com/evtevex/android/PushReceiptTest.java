@@ -159,6 +159,16 @@ public class PushReceiptTest extends ServerTestBase {
 		assertEquals("SUCCESS", r.get("receive_status"));
 	}
 
+	// Two project pushes: the older notification's tap still opens its own link.
+	@Test
+	public void eachProgramNotificationOpensItsOwnLink() throws Exception {
+		SharedData._setUserID(app, "10001");
+		push("pushflg", "3", "pushID", "41", "affUrl", "/p?pid=1", "affTitle", "A", "affMsg", "a");
+		push("pushflg", "3", "pushID", "42", "affUrl", "/p?pid=2", "affTitle", "B", "affMsg", "b");
+		assertTrue(tap(notification(41)).getStringExtra("intent_key_web_loading_url").contains("/p?pid=1&"));
+		assertTrue(tap(notification(42)).getStringExtra("intent_key_web_loading_url").contains("/p?pid=2&"));
+	}
+
 	// Screen off: popupFlg 1/2/3 start the project/default/non-incentive popups with the push's data.
 	@Test
 	public void popupFlagsStartPopupsWhenScreenOff() {

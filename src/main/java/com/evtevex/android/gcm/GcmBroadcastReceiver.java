@@ -316,9 +316,9 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
             // intent through onNewIntent instead of being recreated.
             NotificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-            // Request code 0 with FLAG_UPDATE_CURRENT makes every project notification share one
-            // PendingIntent. The newest push overwrites its pushUrl extra.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, NotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code is push_id, as the notification id is: each project notification
+            // keeps its own PendingIntent and pushUrl; a push that reuses an id updates it.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, push_id, NotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // ---------------------------------------------
             // ステータスバーのPush通知
