@@ -28,8 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HexFormat;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -167,6 +170,22 @@ public class PushReceiptTest extends ServerTestBase {
 		push("pushflg", "3", "pushID", "42", "affUrl", "/p?pid=2", "affTitle", "B", "affMsg", "b");
 		assertTrue(tap(notification(41)).getStringExtra("intent_key_web_loading_url").contains("/p?pid=1&"));
 		assertTrue(tap(notification(42)).getStringExtra("intent_key_web_loading_url").contains("/p?pid=2&"));
+	}
+
+	// The signed link's ts is on the 24-hour clock (the device clock here reads about 15:30).
+	@Test
+	public void signedLinkTimestampIs24Hour() throws Exception {
+		TimeZone saved = TimeZone.getDefault();
+		long day = 86400000L, offset = ((15 * 3600000L + 1800000L - System.currentTimeMillis() % day) % day + day) % day;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+%02d:%02d", offset / 3600000, offset / 60000 % 60)));
+		try {
+			SharedData._setUserID(app, "10001");
+			push("pushflg", "3", "pushID", "51", "affUrl", "/p?pid=5", "affTitle", "T", "affMsg", "m");
+			String url = tap(notification(51)).getStringExtra("intent_key_web_loading_url");
+			assertTrue(url, url.contains("&ts=" + new SimpleDateFormat("yyyyMMddHH").format(new Date())));
+		} finally {
+			TimeZone.setDefault(saved);
+		}
 	}
 
 	// Screen off: popupFlg 1/2/3 start the project/default/non-incentive popups with the push's data.

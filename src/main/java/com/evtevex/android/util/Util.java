@@ -273,7 +273,7 @@ public class Util{
 	public String[] _getAccessKey(String accessKey){
 		String[] key = new String[2];
 		
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss", Locale.JAPANESE);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.JAPANESE);
 		 Date date = new Date();
 		 String ts = sdf.format(date);
 		 String accesskey = accessKey;
