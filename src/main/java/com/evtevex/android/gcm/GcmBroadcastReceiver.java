@@ -490,25 +490,27 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
      */
     private void _sendGcmReceiveLog(final String pushID, final String pushUrl, final String receiveStatus) {
         // Volleyリクエストのインスタンス生成
-        RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+        final RequestQueue mRequestQueue = Volley.newRequestQueue(context);
 
         // リクエストをキャンセルさせる時に必要なフィールド（通信のタグ）
         final Object TAG_REQUEST_QUEUE = new Object();
 
         final String POST_URL_PUSH_RECEIVE_LOG = "https://api-host.example/api/chkAppReceiveLog.php";
 
-        // Both listeners are empty, so a failed log post is dropped without a retry.
+        // Both listeners only stop the queue, so a failed log post is dropped without a retry.
         StringRequest request = new StringRequest(Request.Method.POST, POST_URL_PUSH_RECEIVE_LOG,
                 new Response.Listener<String>() {
                     // 通信完了
                     @Override
                     public void onResponse(String response) {
+                        mRequestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
                     // 通信エラー
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mRequestQueue.stop();
                     }
                 }
         ) {
@@ -536,7 +538,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         // Volleyのリクエストキューへ追加
         mRequestQueue.add(request);
 
-        // A new RequestQueue is created on every call to this method.
+        // A new RequestQueue is created on every call to this method; its one answer stops it.
         mRequestQueue.start();
     }
 
