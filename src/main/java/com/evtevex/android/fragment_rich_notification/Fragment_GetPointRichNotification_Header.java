@@ -34,10 +34,9 @@ public class Fragment_GetPointRichNotification_Header extends CommonFragment {
 	private int notice_supply_unit = 0;
 
 	/**
-	 * Static, so all instances share it. The layout listener writes to whichever instance was
-	 * inflated most recently.
+	 * This instance's outlined text; the layout listener writes to it.
 	 */
-	static MyEdgeTextView edgeText;
+	private MyEdgeTextView edgeText;
 
 
 	@Override
@@ -140,12 +139,12 @@ public class Fragment_GetPointRichNotification_Header extends CommonFragment {
 					int img_height = Fragment_GetPointRichNotification_Header.this.img_get_point_rich_header.getMeasuredHeight();
 
 					// ポイント or メダル情報をセット
-					Fragment_GetPointRichNotification_Header.edgeText._setGetPointMedalNotification(
+					Fragment_GetPointRichNotification_Header.this.edgeText._setGetPointMedalNotification(
 						Fragment_GetPointRichNotification_Header.this.notice_supply,
 						Fragment_GetPointRichNotification_Header.this.notice_supply_unit);
 
 					// 描画座標をセット
-					Fragment_GetPointRichNotification_Header.edgeText._setDrawTextY(img_height);
+					Fragment_GetPointRichNotification_Header.this.edgeText._setDrawTextY(img_height);
 				}
 			});
 		}
