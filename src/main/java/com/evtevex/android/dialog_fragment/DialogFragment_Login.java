@@ -508,6 +508,9 @@ public class DialogFragment_Login extends DialogFragment implements
 							SuperToast.Animations.FLYIN);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// 応答が不正な場合はログイン完了とせずエラー表示
+					_showDialog("認証エラー", "通信エラーが発生しました。\nお手数ですが、時間をおいて再度お試しください。", 0, TAG_DIALOG_LOGIN_ERROR, "", "");
+					return;
 				}
 				dismiss();
 				mainActivity._webViewClearHistory();
