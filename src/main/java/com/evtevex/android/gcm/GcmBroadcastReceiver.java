@@ -140,9 +140,9 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
             intent2.putExtra("intent_key_push_url", pushUrl);
             intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            // With request code 0, FLAG_UPDATE_CURRENT keeps one treasure PendingIntent and puts
-            // the newest url extra in it, as the treasure notification (id 1) is replaced too.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+            // With request code 0, FLAG_CANCEL_CURRENT cancels the earlier treasure PendingIntent
+            // and creates a new one, so only the newest url extra is delivered.
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setContentIntent(contentIntent);
