@@ -141,8 +141,9 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 	@Override
 	protected void onDestroy() {
 		DebugLog.d(TAG, "LifeCycle", "onDestroy");
-		// リクエストキューにキャンセルリクエクストを通知
+		// リクエストキューにキャンセルリクエクストを通知し、キューを停止
 		mRequestQueue.cancelAll(TAG_REQUEST_QUEUE);
+		mRequestQueue.stop();
 		// Runnableの解除
 		handler.removeCallbacks(runnable);
 		// タイマーの解除
