@@ -77,6 +77,19 @@ public class LogoutTest extends ServerTestBase {
 		assertNull(main.findViewById(R.id.txt_total_point));
 	}
 
+	// The attention dialog is recreated with the screen (rotation): its OK still opens the confirm-account dialog.
+	@Test
+	public void recreatedAttentionDialogLeadsToConfirm() {
+		storeMember(app);
+		ActivityController<Activity_Main> main = openMain(null);
+		tapMenu(main.get(), R.id.menu_logout);
+		main.recreate();
+		idleFor(0);
+		((AlertDialog) dialog(main.get(), "tag_dialog_attention")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleFor(0);
+		assertTrue(main.get().getSupportFragmentManager().findFragmentByTag("dialog") instanceof DialogFragment_ConfirmAccount);
+	}
+
 	// The logout dialog is recreated with the screen (rotation): its OK still logs out.
 	@Test
 	public void recreatedLogoutDialogLogsOut() {

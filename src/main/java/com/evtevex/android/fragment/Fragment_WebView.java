@@ -169,6 +169,7 @@ public class Fragment_WebView extends CommonFragment implements DialogListener {
 					""
 				);
 			dialog.setDialogListener(this);
+			dialog.setTargetFragment(this, 0);
 			dialog.show(getFragmentManager(), TAG_DIALOG_ATTENTION);
 		} else {
 			DialogFragment_Logout dialog = DialogFragment_Logout.newInstance(TAG_DIALOG_LOGOUT);

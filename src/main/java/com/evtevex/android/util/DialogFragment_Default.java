@@ -30,6 +30,11 @@ public class DialogFragment_Default extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final String tag = getArguments().getString("tag");
+		if (listener == null) {
+			// 再生成時(回転など)は呼び出し元をリスナーにする
+			listener = (DialogListener) (getTargetFragment() != null ? getTargetFragment()
+					: getParentFragment() != null ? getParentFragment() : getActivity());
+		}
 		String title = getArguments().getString("title");
 		String positiveText = getArguments().getString("positive_text");
 		String negativeText = getArguments().getString("negative_text");
