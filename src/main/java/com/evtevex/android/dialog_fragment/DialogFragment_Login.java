@@ -432,6 +432,9 @@ public class DialogFragment_Login extends DialogFragment implements
 		    							}
 		    					}
 		    				}catch(IOException e){
+		    					getActivity().runOnUiThread(new Runnable() {
+		    						@Override
+		    						public void run() {
 		    					_showDialog("認証エラー",
 		    								"通信エラーが発生しました。\n" +
 		    								"お手数ですが、時間をおいて再度お試しください。", 
@@ -439,6 +442,8 @@ public class DialogFragment_Login extends DialogFragment implements
 		    								TAG_DIALOG_LOGIN_ERROR, 
 		    								"",
 		    								"");
+		    						}
+		    					});
 		    			    }
 		    				
 		    				return resJsonData;
