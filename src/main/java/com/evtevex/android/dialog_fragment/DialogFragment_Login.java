@@ -435,13 +435,13 @@ public class DialogFragment_Login extends DialogFragment implements
 		    					getActivity().runOnUiThread(new Runnable() {
 		    						@Override
 		    						public void run() {
-		    					_showDialog("認証エラー",
-		    								"通信エラーが発生しました。\n" +
-		    								"お手数ですが、時間をおいて再度お試しください。", 
-		    								0,
-		    								TAG_DIALOG_LOGIN_ERROR, 
-		    								"",
-		    								"");
+		    							_showDialog("認証エラー",
+		    										"通信エラーが発生しました。\n" +
+		    										"お手数ですが、時間をおいて再度お試しください。", 
+		    										0,
+		    										TAG_DIALOG_LOGIN_ERROR, 
+		    										"",
+		    										"");
 		    						}
 		    					});
 		    			    }
