@@ -1,4 +1,4 @@
-package a.a.a;
+package com.evtevex.android.util;
 
 import android.net.http.SslCertificate;
 
