@@ -5,11 +5,11 @@ import android.net.http.SslCertificate;
 import java.security.cert.X509Certificate;
 
 public final class SslErrorInfo {
-   private static int errorA = 0;
-   private static int errorB = 1;
-   private static int errorC = 2;
-   private static int errorD = 3;
-   private static int errorE = 4;
+   private static int SSL_NOTYETVALID = 0;
+   private static int SSL_EXPIRED = 1;
+   private static int SSL_IDMISMATCH = 2;
+   private static int SSL_UNTRUSTED = 3;
+   private static int SSL_MAX_ERROR = 4;
    private SslCertificate certificate;
    private int errors;
 
@@ -29,9 +29,9 @@ public final class SslErrorInfo {
 
    // 有効なエラー番号ならビットを立てる
    private boolean addError(int error) {
-      // Only 0 to 3 set a bit, so errorE (4) and negative values are rejected and return false.
-      // For example, error 2 sets bit 0b100.
-      boolean valid = error >= 0 && error < 4;
+      // Only 0 to 3 set a bit, so SSL_MAX_ERROR (4) and negative values are rejected and return
+      // false. For example, error 2 sets bit 0b100.
+      boolean valid = error >= 0 && error < SSL_MAX_ERROR;
       if(valid) {
          this.errors = 1 << error | this.errors;
       }
@@ -43,22 +43,22 @@ public final class SslErrorInfo {
       int error;
       if(this.errors != 0) {
          // Scans from bit 3 down, so the highest recorded error wins. With no bits set it falls
-         // through and returns errorA (0).
-         for(error = errorD; error >= 0; --error) {
+         // through and returns SSL_NOTYETVALID (0).
+         for(error = SSL_UNTRUSTED; error >= 0; --error) {
             if((this.errors & 1 << error) != 0) {
                return error;
             }
          }
       }
 
-      error = errorA;
+      error = SSL_NOTYETVALID;
       return error;
    }
 
    private boolean hasError(int error) {
       // Applies the same 0 to 3 range as addError, so out-of-range values report false instead of
       // testing an unrelated bit.
-      boolean valid = error >= 0 && error < 4;
+      boolean valid = error >= 0 && error < SSL_MAX_ERROR;
       if(!valid) {
          return false;
       }
