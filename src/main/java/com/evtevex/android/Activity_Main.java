@@ -44,6 +44,7 @@ import com.evtevex.android.fragment_header.Fragment_Header_Test_2;
 import com.evtevex.android.fragment_rich_notification.Fragment_GetPointRichNotification_Footer;
 import com.evtevex.android.fragment_rich_notification.Fragment_GetPointRichNotification_Header;
 import com.evtevex.android.util.CommonActivity;
+import com.evtevex.android.util.Const;
 import com.evtevex.android.util.DebugLog;
 import com.evtevex.android.util.DebugToast;
 import com.evtevex.android.util.DialogFragment_Default;
@@ -378,7 +379,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
         if (savedInstanceState == null) {
             Fragment_WebView fragment = new Fragment_WebView();
             Bundle bundle = new Bundle();
-            bundle.putString("intent_key_web_loading_url", intentValue_Url);
+            bundle.putString(Const.INTENT_KEY_WEB_LOADING_URL, intentValue_Url);
             // 用済みにしとく
             intentValue_Url = null;
             fragment.setArguments(bundle);
@@ -386,7 +387,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
             mTransaction.replace(
                     R.id.container,
                     fragment,
-                    "fragment_webview"
+                    Const.FRAGMENT_TAG_WEBVIEW
                 );
             mTransaction.commit();
         }
@@ -399,7 +400,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         DebugLog.d(TAG, "LifeCycle", "onNewIntent()");
-        intentValue_Url = intent.getStringExtra("intent_key_web_loading_url");
+        intentValue_Url = intent.getStringExtra(Const.INTENT_KEY_WEB_LOADING_URL);
     }
 
     @Override
@@ -568,7 +569,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
      * @param url
      */
     public void _webViewLoadUrl(String url) {
-        Fragment_WebView fragment_webview = (Fragment_WebView)getSupportFragmentManager().findFragmentByTag("fragment_webview");
+        Fragment_WebView fragment_webview = (Fragment_WebView)getSupportFragmentManager().findFragmentByTag(Const.FRAGMENT_TAG_WEBVIEW);
         if (fragment_webview != null) {
             fragment_webview._loadUrl(url);
         }
@@ -576,7 +577,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
 
     /* WEBVIEW再読み込み */
     public void _webViewReLoad() {
-        Fragment_WebView fragment_webview = (Fragment_WebView)getSupportFragmentManager().findFragmentByTag("fragment_webview");
+        Fragment_WebView fragment_webview = (Fragment_WebView)getSupportFragmentManager().findFragmentByTag(Const.FRAGMENT_TAG_WEBVIEW);
         if (fragment_webview != null) {
             fragment_webview._Reload();
         }
@@ -584,14 +585,14 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
 
     /* WEBVIEW履歴削除 */
     public void _webViewClearHistory() {
-        Fragment_WebView fragment_webview = (Fragment_WebView)getSupportFragmentManager().findFragmentByTag("fragment_webview");
+        Fragment_WebView fragment_webview = (Fragment_WebView)getSupportFragmentManager().findFragmentByTag(Const.FRAGMENT_TAG_WEBVIEW);
         if (fragment_webview != null) {
             fragment_webview._clearHistory();
         }
     }
 
     public void _webViewLogoutConfirmDialog() {
-        Fragment_WebView fragment_webview = (Fragment_WebView)getSupportFragmentManager().findFragmentByTag("fragment_webview");
+        Fragment_WebView fragment_webview = (Fragment_WebView)getSupportFragmentManager().findFragmentByTag(Const.FRAGMENT_TAG_WEBVIEW);
         if (fragment_webview != null) {
             fragment_webview._logoutConfirmDialog();
         }
@@ -658,21 +659,21 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
     public void _pointUpdate(boolean login_status) {
         // ログイン状態の場合
         if (login_status) {
-            Fragment_Header_PointMedal fragment_header_pointmedal = (Fragment_Header_PointMedal)getSupportFragmentManager().findFragmentByTag("fragment_header_pointmedal");
+            Fragment_Header_PointMedal fragment_header_pointmedal = (Fragment_Header_PointMedal)getSupportFragmentManager().findFragmentByTag(Const.FRAGMENT_TAG_HEADER_POINTMEDAL);
             // フラグメントが存在し、かつ表示の場合
             if (fragment_header_pointmedal != null && fragment_header_pointmedal.isVisible()) {
                 fragment_header_pointmedal._headerPointUpdate();
             // フラグメントが存在しない、または表示されていない場合
             } else {
                 // 未ログイン用ヘッダーが表示中、またはヘッダーが空の場合のみ差し替え
-                Fragment_Header_RegistLogin fragment_header_registlogin = (Fragment_Header_RegistLogin)getSupportFragmentManager().findFragmentByTag("fragment_header_registlogin");
+                Fragment_Header_RegistLogin fragment_header_registlogin = (Fragment_Header_RegistLogin)getSupportFragmentManager().findFragmentByTag(Const.FRAGMENT_TAG_HEADER_REGISTLOGIN);
                 if ((fragment_header_registlogin != null && fragment_header_registlogin.isVisible()) || getSupportFragmentManager().findFragmentById(R.id.header_container) == null) {
                     // ログイン状態でポイント/メダルを表示
                     mTransaction = getSupportFragmentManager().beginTransaction();
                     mTransaction.replace(
                             R.id.header_container,
                             new Fragment_Header_PointMedal(),
-                            "fragment_header_pointmedal"
+                            Const.FRAGMENT_TAG_HEADER_POINTMEDAL
                         );
                     mTransaction.commit();
                     // /ログイン状態でポイント/メダルを表示
@@ -684,7 +685,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
             mTransaction.replace(
                     R.id.header_container,
                     new Fragment_Header_RegistLogin(),
-                    "fragment_header_registlogin"
+                    Const.FRAGMENT_TAG_HEADER_REGISTLOGIN
                 );
             mTransaction.commitAllowingStateLoss();
         }
@@ -717,11 +718,11 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
             mTransaction.add(
                     R.id.header_container,
                     fragment,
-                    "fragment_header_point_notification"
+                    Const.FRAGMENT_TAG_HEADER_POINT_NOTIFICATION
                 );
             // ● popbackで履歴から一旦消す(あとはタイムアウトでfinish)
             // スタックに追加
-            mTransaction.addToBackStack("fragment_header_point_notification");
+            mTransaction.addToBackStack(Const.FRAGMENT_TAG_HEADER_POINT_NOTIFICATION);
             // commit
             mTransaction.commit();
 
@@ -745,7 +746,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
     /* 獲得ポイント通知アニメーション停止 */
     public void _hideGetPointNotification() {
         // fragmentの取得
-        Fragment_Header_PointNotification fragment_header_pointnotification = (Fragment_Header_PointNotification)getSupportFragmentManager().findFragmentByTag("fragment_header_point_notification");
+        Fragment_Header_PointNotification fragment_header_pointnotification = (Fragment_Header_PointNotification)getSupportFragmentManager().findFragmentByTag(Const.FRAGMENT_TAG_HEADER_POINT_NOTIFICATION);
         // fragmentが存在し、かつ表示されている場合
         if (fragment_header_pointnotification != null
                 // fragment単体の表示状態
@@ -756,7 +757,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
             get_point_notify = false;
 
             // 通知フラグメントをバックスタックから削除
-            getSupportFragmentManager().popBackStack("fragment_header_point_notification", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(Const.FRAGMENT_TAG_HEADER_POINT_NOTIFICATION, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -793,11 +794,11 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
             mTransaction.add(
                     R.id.notification_container_header,
                     hFragment,
-                    "fragment_get_point_rich_notification_header"
+                    Const.FRAGMENT_TAG_GET_POINT_RICH_NOTIFICATION_HEADER
                 );
             // ● popbackで履歴から一旦消す(あとはタイムアウトでfinish)
             // スタックに追加
-            mTransaction.addToBackStack("fragment_get_point_rich_notification_header");
+            mTransaction.addToBackStack(Const.FRAGMENT_TAG_GET_POINT_RICH_NOTIFICATION_HEADER);
             // commit
             mTransaction.commit();
 
@@ -810,11 +811,11 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
             mTransaction.add(
                     R.id.notification_container_footer,
                     fFragment,
-                    "fragment_get_point_rich_notification_footer"
+                    Const.FRAGMENT_TAG_GET_POINT_RICH_NOTIFICATION_FOOTER
                 );
             // ● popbackで履歴から一旦消す(あとはタイムアウトでfinish)
             // スタックに追加
-            mTransaction.addToBackStack("fragment_get_point_rich_notification_footer");
+            mTransaction.addToBackStack(Const.FRAGMENT_TAG_GET_POINT_RICH_NOTIFICATION_FOOTER);
             // commit
             mTransaction.commit();
 
@@ -837,8 +838,8 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
 
     public void _hideGetPointRichNotification() {
         // fragmentの取得
-        Fragment_GetPointRichNotification_Header hFragment = (Fragment_GetPointRichNotification_Header)getSupportFragmentManager().findFragmentByTag("fragment_get_point_rich_notification_header");
-        Fragment_GetPointRichNotification_Footer fFragment = (Fragment_GetPointRichNotification_Footer)getSupportFragmentManager().findFragmentByTag("fragment_get_point_rich_notification_footer");
+        Fragment_GetPointRichNotification_Header hFragment = (Fragment_GetPointRichNotification_Header)getSupportFragmentManager().findFragmentByTag(Const.FRAGMENT_TAG_GET_POINT_RICH_NOTIFICATION_HEADER);
+        Fragment_GetPointRichNotification_Footer fFragment = (Fragment_GetPointRichNotification_Footer)getSupportFragmentManager().findFragmentByTag(Const.FRAGMENT_TAG_GET_POINT_RICH_NOTIFICATION_FOOTER);
 
         // header.fragmentが存在し、かつ表示されている場合
         if (hFragment != null
@@ -855,11 +856,11 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
 
             // header
             // 通知フラグメントをバックスタックから削除
-            getSupportFragmentManager().popBackStack("fragment_get_point_rich_notification_header", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(Const.FRAGMENT_TAG_GET_POINT_RICH_NOTIFICATION_HEADER, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
             // footer
             // 通知フラグメントをバックスタックから削除
-            getSupportFragmentManager().popBackStack("fragment_get_point_rich_notification_footer", FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(Const.FRAGMENT_TAG_GET_POINT_RICH_NOTIFICATION_FOOTER, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -883,13 +884,13 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
 
         // ヘッダーカラーチェンジ
         // ログイン後
-        Fragment_Header_PointMedal fragment_header_pointmedal = (Fragment_Header_PointMedal)getSupportFragmentManager().findFragmentByTag("fragment_header_pointmedal");
+        Fragment_Header_PointMedal fragment_header_pointmedal = (Fragment_Header_PointMedal)getSupportFragmentManager().findFragmentByTag(Const.FRAGMENT_TAG_HEADER_POINTMEDAL);
         // フラグメントが存在し、かつ表示の場合
         if (fragment_header_pointmedal != null && fragment_header_pointmedal.isVisible()) {
             fragment_header_pointmedal._changeHeaderThemeColor(themeColor);
         // それ以外
         } else {
-            Fragment_Header_TapJoy fragment_header_tapjoy = (Fragment_Header_TapJoy)getSupportFragmentManager().findFragmentByTag("fragment_header_tapjoy");
+            Fragment_Header_TapJoy fragment_header_tapjoy = (Fragment_Header_TapJoy)getSupportFragmentManager().findFragmentByTag(Const.FRAGMENT_TAG_HEADER_TAPJOY);
             if (fragment_header_tapjoy != null && fragment_header_tapjoy.isVisible()) {
                 fragment_header_tapjoy._changeHeaderThemeColor(themeColor);
             }
@@ -1211,7 +1212,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
             case R.id.btn_e:
                 // get point hidden notification fragment
                 _getPointRichNotification(
-                        "intent_key_notification_get_point",
+                        Const.INTENT_KEY_NOTIFICATION_GET_POINT,
                         100
                     );
                 break;
@@ -1632,7 +1633,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
     @Override
     public void doPositiveClick(String tag) {
         if (tag.equals(TAG_DIALOG_APP_NEWEST)) {
-            Uri uri = Uri.parse("market://details?id=com.evtevex.android&hl=ja");
+            Uri uri = Uri.parse(Const.URL_GOOGLE_PLAY);
             Intent intent_googleplay = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(intent_googleplay);
             // アプリの終了

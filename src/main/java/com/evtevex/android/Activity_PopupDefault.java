@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.evtevex.android.dialog_fragment.DialogFragment_PopupDefault;
+import com.evtevex.android.util.Const;
 import com.evtevex.android.util.DialogListener;
 
 /**
@@ -64,7 +65,7 @@ public class Activity_PopupDefault extends FragmentActivity implements DialogLis
 		// Send user to Main Activity with push_url
 		Intent intent = new Intent( getApplication(), Activity_Main.class );
 		// Activity_Main reads this key to decide which page to load.
-		intent.putExtra("intent_key_web_loading_url", defaultPushUrl);
+		intent.putExtra(Const.INTENT_KEY_WEB_LOADING_URL, defaultPushUrl);
 		startActivity(intent);
 		finish();
 	}

@@ -19,6 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
+import com.evtevex.android.util.Const;
 import com.evtevex.android.util.Util;
 
 /**
@@ -168,7 +169,7 @@ public class Activity_PopupNonincen extends FragmentActivity implements OnClickL
 			// If pushed OK Button
 			// Send user to Main Activity with push_url
 			Intent intent = new Intent( getApplication(), Activity_Main.class );
-			intent.putExtra("intent_key_web_loading_url", str_push_url);
+			intent.putExtra(Const.INTENT_KEY_WEB_LOADING_URL, str_push_url);
 			startActivity(intent);
 			finish();
 		} else if (v == img_popup_close) {

@@ -23,6 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
+import com.evtevex.android.util.Const;
 import com.evtevex.android.util.Util;
 
 /**
@@ -239,7 +240,7 @@ public class Activity_PopupProject extends FragmentActivity implements OnClickLi
 			// If pushed Point Get Button
 			// Send user to Main Activity with push_url
 			Intent intent = new Intent( getApplication(), Activity_Main.class );
-			intent.putExtra("intent_key_web_loading_url", projectPushUrl);
+			intent.putExtra(Const.INTENT_KEY_WEB_LOADING_URL, projectPushUrl);
 			startActivity(intent);
 			finish();
 		} else if (v == p_btn_close) {

@@ -13,6 +13,8 @@ import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import com.evtevex.android.util.Const;
+
 /**
  * Plays a treasure-box animation, then opens Activity_Main on the URL from the push.
  */
@@ -30,12 +32,12 @@ public class Activity_PushTreasure extends ActionBarActivity implements Animatio
 			treasureBox.setImageBitmap(openBmp);
 
 			// PushからURLを受け取って取り出し
-			String pushUrl = getIntent().getStringExtra("intent_key_push_url");
+			String pushUrl = getIntent().getStringExtra(Const.INTENT_KEY_PUSH_URL);
 			// Activity_MainにURLを渡して起動
 			Intent intent = new Intent(Activity_PushTreasure.this,
 					Activity_Main.class);
 			// Put URL to Intent
-			intent.putExtra("intent_key_web_loading_url", pushUrl);
+			intent.putExtra(Const.INTENT_KEY_WEB_LOADING_URL, pushUrl);
 			// Activity_Mainより上のActivityを破棄する
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.evtevex.android.gcm.GcmIntentService;
+import com.evtevex.android.util.Const;
 import com.evtevex.android.util.DebugLog;
 import com.evtevex.android.util.DebugToast;
 import com.evtevex.android.util.DialogFragment_Default;
@@ -201,7 +202,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 					if (gcm == null) {
 						gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
 					}
-					String regid = gcm.register("YOUR_GCM_SENDER_ID");
+					String regid = gcm.register(Const.GCM_SENDER_ID);
 					SharedData._setRegistrationID(getApplicationContext(), regid);
 					msg = "Device registered, registration ID=" + regid;
 					DebugLog.d(TAG, "REGISTRATION_ID", regid);
@@ -638,8 +639,8 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 			@Override
 			public void run(){
 				Intent intent = new Intent(Activity_Splash.this, Activity_Main.class);
-				intent.putExtra("intent_key_transition_type",  transition_type);
-				intent.putExtra("intent_key_web_loading_url", intentValue_Url);
+				intent.putExtra(Const.INTENT_KEY_01_TRANSITION_TYPE,  transition_type);
+				intent.putExtra(Const.INTENT_KEY_WEB_LOADING_URL, intentValue_Url);
 				startActivity(intent);
 			}
 		};

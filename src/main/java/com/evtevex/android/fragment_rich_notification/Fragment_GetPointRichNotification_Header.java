@@ -13,6 +13,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.evtevex.android.R;
 import com.evtevex.android.util.CommonFragment;
+import com.evtevex.android.util.Const;
 import com.evtevex.android.util.DebugLog;
 import com.evtevex.android.util.MyEdgeTextView;
 import com.evtevex.android.util.SharedData;
@@ -57,8 +58,8 @@ public class Fragment_GetPointRichNotification_Header extends CommonFragment {
 
 			long vibrator_timer = 0;
 
-			final int get_point = getArguments().getInt("intent_key_notification_get_point", 0);
-			final int get_medal = getArguments().getInt("intent_key_notification_get_medal", 0);
+			final int get_point = getArguments().getInt(Const.INTENT_KEY_NOTIFICATION_GET_POINT, 0);
+			final int get_medal = getArguments().getInt(Const.INTENT_KEY_NOTIFICATION_GET_MEDAL, 0);
 
 			DebugLog.d(TAG, "get_point", get_point);
 			DebugLog.d(TAG, "get_medal", get_medal);

@@ -136,8 +136,8 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
             // インテントの設定
             Intent intent2 = new Intent(context, Activity_PushTreasure.class);
             // push_flg is always 1 in this method.
-            intent2.putExtra("intent_key_push_flg", push_flg);
-            intent2.putExtra("intent_key_push_url", pushUrl);
+            intent2.putExtra(Const.INTENT_KEY_PUSH_FLG, push_flg);
+            intent2.putExtra(Const.INTENT_KEY_PUSH_URL, pushUrl);
             intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // With request code 0, FLAG_CANCEL_CURRENT cancels the earlier treasure PendingIntent
@@ -312,7 +312,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         if (notification_flg == 1) {
             // インテントの設定
             Intent NotificationIntent = new Intent(context, Activity_Main.class);
-            NotificationIntent.putExtra("intent_key_web_loading_url", pushUrl);  // リダイレクトURLの設定
+            NotificationIntent.putExtra(Const.INTENT_KEY_WEB_LOADING_URL, pushUrl);  // リダイレクトURLの設定
             // CLEAR_TOP with SINGLE_TOP makes an Activity_Main already at the top receive the
             // intent through onNewIntent instead of being recreated.
             NotificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

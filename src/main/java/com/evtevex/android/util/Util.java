@@ -63,7 +63,7 @@ public class Util{
 		// バージョン名を取得する
 		PackageInfo packageInfo = null;
 		try {
-			packageInfo = context.getPackageManager().getPackageInfo("com.evtevex.android", PackageManager.GET_META_DATA);
+			packageInfo = context.getPackageManager().getPackageInfo(Const.APP_PACKAGE, PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -79,7 +79,7 @@ public class Util{
 		// バージョンコードを取得する
 		PackageInfo packageInfo = null;
 		try {
-			packageInfo = context.getPackageManager().getPackageInfo("com.evtevex.android", PackageManager.GET_META_DATA);
+			packageInfo = context.getPackageManager().getPackageInfo(Const.APP_PACKAGE, PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
