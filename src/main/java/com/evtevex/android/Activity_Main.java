@@ -337,7 +337,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
         TextView txt_confirm_account = (TextView)findViewById(R.id.txt_confirm_account);
         SpannableStringBuilder confirm_account_builder = new SpannableStringBuilder(
                 // 29-32
-                "機種変更によるデータ引継ぎ、又はログアウトを行なう場合は、こちら よりID・パスワードを発行して下さい。"
+                Const.TXT_SETTING_CONFIRM_ACCOUNT
             );
         confirm_account_builder.setSpan(
                 // テキスト配置:太字(こちら)
@@ -1420,12 +1420,12 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
                                     );
 
                                 _showDialog(
-                                    "アプリのバージョンを更新しました",
-                                    "アプリの最新バージョンがリリースされました。\n最新版へのアップデートをお願い致します。",
+                                    Const.TXT_DIALOG_APP_NEWEST_INFO_TITLE,
+                                    Const.TXT_DIALOG_APP_NEWEST_INFO_MESSAGE,
                                     1,
                                     TAG_DIALOG_APP_NEWEST,
-                                    "アップデートする",
-                                    "後で行う"
+                                    Const.TXT_DIALOG_APP_NEWEST_INFO_POSITIVE_BUTTON,
+                                    Const.TXT_DIALOG_APP_NEWEST_INFO_NEGATIVE_BUTTON
                                 );
                             }
                             break;
@@ -1433,11 +1433,11 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
                         case 2:
                             // 毎回表示(後で行うボタンなし)
                             _showDialog(
-                                    "アプリのバージョンを更新しました",
-                                    "アプリの最新バージョンがリリースされました。\n最新版へのアップデートをお願い致します。",
+                                    Const.TXT_DIALOG_APP_NEWEST_INFO_TITLE,
+                                    Const.TXT_DIALOG_APP_NEWEST_INFO_MESSAGE,
                                     0,
                                     TAG_DIALOG_APP_NEWEST,
-                                    "アップデートする",
+                                    Const.TXT_DIALOG_APP_NEWEST_INFO_POSITIVE_BUTTON,
                                     ""
                                 );
                             break;

@@ -104,7 +104,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 		network_chk = util._chkNetworkConnected(getApplicationContext());
 		// 通信環境が良いか判断
 		if(network_chk == false){
-			_showDialog("通信エラーが発生しました", "通信環境の良い所で再度お試し下さい。", 0, TAG_DIALOG_NETWORK_ERROR, "", "");
+			_showDialog(Const.TXT_DIALOG_TITLE_NETWORK_ERROR, Const.TXT_DIALOG_MESSAGE_NETWORK_ERROR, 0, TAG_DIALOG_NETWORK_ERROR, "", "");
 		}else{
 			// 初回起動チェック
 			boolean app_started_flg = _checkFirstStarted();
@@ -119,7 +119,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 				}else{
 					// LOGIN済みチェック
 					if((util._isLogin(this)) == true){
-						_authAction("auto_auth", this);
+						_authAction(Const.AUTH_TYPE_AUTO, this);
 					}else{
 						_splashAction(1500L, "http://www.app-site.example", 0);
 					}
@@ -360,7 +360,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 			intentValue_URL = schemeURL;
 
   			if((util._isLogin(this)) == true){
-				_authAction("auto_auth", this);
+				_authAction(Const.AUTH_TYPE_AUTO, this);
 			}else{
 	  			String userID = uri.getQueryParameter("id");
 	  			String MD5_loginID = uri.getQueryParameter("l");
@@ -390,7 +390,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 			intentValue_URL = schemeURL;
 
   			if((util._isLogin(this)) == true){
-				_authAction("auto_auth", this);
+				_authAction(Const.AUTH_TYPE_AUTO, this);
 				return;
 			}else{
 				delay_millis = 1500L;
@@ -421,7 +421,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 						@Override
 						public void onErrorResponse(VolleyError error) {
 							DebugToast.d(Activity_Splash.this, "ERROR:" + error);
-							_showDialog("通信エラーが発生しました", "通信環境の良い所で再度お試し下さい。", 0, TAG_DIALOG_NETWORK_ERROR, "", "");
+							_showDialog(Const.TXT_DIALOG_TITLE_NETWORK_ERROR, Const.TXT_DIALOG_MESSAGE_NETWORK_ERROR, 0, TAG_DIALOG_NETWORK_ERROR, "", "");
 						}
 					}){
 							@Override
@@ -456,7 +456,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 		switch(mode){
 			case VOLLEY_TYPE_CONFIRM_SCHEME_PARAMS :
 				if(util._checkStringNumber(response) == true && Integer.parseInt(response) < 0){
-					_showDialog("登録エラー", "登録エラーが発生しました。\n\n[ERROR_NO:{err_no}]".replace("{err_no}", response), 0, TAG_DIALOG_REGIST_ERROR, "", "");
+					_showDialog(Const.TXT_REGIST_ERROR_TITLE, Const.TXT_REGIST_ERROR_MESSAGE.replace("{err_no}", response), 0, TAG_DIALOG_REGIST_ERROR, "", "");
 				}else{
 					SharedData._setUserID           (getApplicationContext(), params_obj.get("user_id"));
 					SharedData._setLoginID_MD5      (getApplicationContext(), params_obj.get("md5_login_id"),  false);
@@ -464,13 +464,13 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 					DebugLog.d(TAG, "EEAF_TEST_8", "成果通知(登録完了)");
 					// 成果通知
 					_sendConversion2();
-					_authAction("mail_regist_auth", this);
+					_authAction(Const.AUTH_TYPE_MAIL_REGIST, this);
 				}
 				break;
 			case VOLLEY_TYPE_INHERITING_ACTION :
 				if(util._checkStringNumber(response) == true && Integer.parseInt(resJsonData) < 0){
-					_showDialog("認証エラー",
-										 "ログインIDもしくはパスワードが正しくありません。\n正しいログインIDとパスワードで再度ログインしてください。\n\n[ERROR_NO:{err_no}]".replace("{err_no}", response),
+					_showDialog(Const.TXT_LOGIN_ERROR_TITLE,
+										 Const.TXT_LOGIN_ERROR_RESPONSE_MESSAGE.replace("{err_no}", response),
 										  0, TAG_DIALOG_LOGIN_ERROR, "", "");
 
 				}else{
@@ -565,7 +565,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							_showDialog("認証エラー", "通信エラーが発生しました。\nお手数ですが、時間をおいて再度お試しください。", 0, TAG_DIALOG_LOGIN_ERROR, "", "");
+							_showDialog(Const.TXT_LOGIN_ERROR_TITLE, Const.TXT_LOGIN_ERROR_NETWORK_MESSAGE, 0, TAG_DIALOG_LOGIN_ERROR, "", "");
 						}
 					});
 				}
@@ -592,11 +592,11 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 		String errorMsg   = "";
 		if(util._checkStringNumber(result) == true && Integer.parseInt(result) < 0){
 			if(Integer.parseInt(result) == -24){
-				errorMsg  = "現在アカウントを一時停止しています。\n\n[ERROR_NO:{err_no}]".replace("{err_no}", result);
+				errorMsg  = Const.TXT_LOGIN_ERROR_RESPONSE_MESSAGE_STOP.replace("{err_no}", result);
 			}else{
-				errorMsg  = "ログインIDもしくはパスワードが正しくありません。\n正しいログインIDとパスワードで再度ログインしてください。\n\n[ERROR_NO:{err_no}]".replace("{err_no}", result);
+				errorMsg  = Const.TXT_LOGIN_ERROR_RESPONSE_MESSAGE.replace("{err_no}", result);
 			}
-			_showDialog("認証エラー", errorMsg, 0, TAG_DIALOG_LOGIN_ERROR, "", "");
+			_showDialog(Const.TXT_LOGIN_ERROR_TITLE, errorMsg, 0, TAG_DIALOG_LOGIN_ERROR, "", "");
 
 		}else{
 			try {
@@ -614,16 +614,16 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 				SharedData._setTotalPoint(this, Integer.valueOf(total_point));
 				SharedData._setTotalMedal(this, Integer.valueOf(total_medal));
 
-				util._showThemeSuperToast(this, "ようこそ {nickname} さん！".replace("{nickname}", nickname), SuperToast.Animations.FLYIN);
+				util._showThemeSuperToast(this, Const.TXT_WELCOME_MESSAGE.replace("{nickname}", nickname), SuperToast.Animations.FLYIN);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				_showDialog("認証エラー", "通信エラーが発生しました。\nお手数ですが、時間をおいて再度お試しください。", 0, TAG_DIALOG_LOGIN_ERROR, "", "");
+				_showDialog(Const.TXT_LOGIN_ERROR_TITLE, Const.TXT_LOGIN_ERROR_NETWORK_MESSAGE, 0, TAG_DIALOG_LOGIN_ERROR, "", "");
 			}
 
-			if("mail_regist_auth".equals(auth_type)){
+			if(Const.AUTH_TYPE_MAIL_REGIST.equals(auth_type)){
 				_splashAction(500L, intentValue_URL, 4);
-			}else if("auto_auth".equals(auth_type)){
+			}else if(Const.AUTH_TYPE_AUTO.equals(auth_type)){
 				_splashAction(1500L, intentValue_URL, 0);
 			}
 

@@ -23,6 +23,7 @@ import android.widget.ViewFlipper;
 
 import com.evtevex.android.fragment_tutorial.Adapter_Tutorial_ViewPager;
 import com.evtevex.android.fragment_tutorial.FadePageTransformer;
+import com.evtevex.android.util.Const;
 import com.evtevex.android.util.DebugLog;
 import com.evtevex.android.util.DialogFragment_Default;
 import com.evtevex.android.util.DialogListener;
@@ -191,7 +192,7 @@ public class Activity_Tutorial extends ActionBarActivity implements View.OnClick
 				setResult(103);
 				finish();
 			} else {
-				_showDialog("", "利用規約にチェックを入れて下さい。", 0, TAG_DIALOG_NOT_AGREEMENT, "", "");
+				_showDialog("", Const.TXT_DIALOG_MESSAGE_NOT_AGREEMENT, 0, TAG_DIALOG_NOT_AGREEMENT, "", "");
 			}
 			break;
 		}

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.evtevex.android.Activity_Main;
 import com.evtevex.android.R;
+import com.evtevex.android.util.Const;
 import com.evtevex.android.util.DebugLog;
 import com.evtevex.android.util.DialogFragment_Default;
 import com.evtevex.android.util.DialogFragment_Progress;
@@ -174,7 +175,7 @@ public class DialogFragment_ConfirmAccount extends DialogFragment implements Vie
 			if (util._checkStringNumber(response) && Integer.parseInt(response) < 0) {
 		    	// Because of the &&, parseInt runs only after _checkStringNumber passes. For
 		    	// example, response "-3" shows "[ERROR_NO:-3]".
-		    	_showDialog("通信エラーが発生しました", "通信環境の良い所で再度お試し下さい。\n\n[ERROR_NO:{err_no}]".replace("{err_no}", response), 0, TAG_DIALOG_CONFIRM_ACCOUNT_ERR, "", "");
+		    	_showDialog(Const.TXT_DIALOG_TITLE_NETWORK_ERROR, Const.TXT_DIALOG_MESSAGE_NETWORK_ERROR2.replace("{err_no}", response), 0, TAG_DIALOG_CONFIRM_ACCOUNT_ERR, "", "");
 			} else {
 				// The confirmed flag is stored once the mail app opens, whether or not the mail
 				// is actually sent.

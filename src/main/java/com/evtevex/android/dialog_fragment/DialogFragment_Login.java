@@ -25,6 +25,7 @@ import android.widget.ViewFlipper;
 import com.evtevex.android.Activity_Main;
 import com.evtevex.android.CallBack_Auth;
 import com.evtevex.android.R;
+import com.evtevex.android.util.Const;
 import com.evtevex.android.util.DebugLog;
 import com.evtevex.android.util.DebugToast;
 import com.evtevex.android.util.DialogFragment_Default;
@@ -295,13 +296,13 @@ public class DialogFragment_Login extends DialogFragment implements
 				if(login_id.length() == 0){
 					/* ログインIDのチェック */
 					util._showSuperToast(
-							getActivity(), "ID"+"を入力して下さい。", 
+							getActivity(), Const.TXT_TOAST_LOGIN_ERROR_NOT_LOGIN_ID, 
 							3, 
 							SuperToast.Animations.FLYIN);
 				}else if(password.length() == 0){
 					/* パスワードのチェック */
 					util._showSuperToast(
-							getActivity(), "パスワード"+"を入力して下さい。", 
+							getActivity(), Const.TXT_TOAST_LOGIN_ERROR_NOT_PASSWORD, 
 							3, 
 							SuperToast.Animations.FLYIN);
 				}else{
@@ -391,7 +392,7 @@ public class DialogFragment_Login extends DialogFragment implements
 		    						i++;
 		    					}
 		    					
-		    					parameters.add(new BasicNameValuePair("auth_type","login_auth"));
+		    					parameters.add(new BasicNameValuePair("auth_type",Const.AUTH_TYPE_LOGIN));
 		    					parameters.add(new BasicNameValuePair("app_version",util._getAppVersionName(getActivity())));
 		    					parameters.add(new BasicNameValuePair("ts",ts));
 		    					parameters.add(new BasicNameValuePair("sign",sign));
@@ -435,9 +436,8 @@ public class DialogFragment_Login extends DialogFragment implements
 		    					getActivity().runOnUiThread(new Runnable() {
 		    						@Override
 		    						public void run() {
-		    							_showDialog("認証エラー",
-		    										"通信エラーが発生しました。\n" +
-		    										"お手数ですが、時間をおいて再度お試しください。", 
+		    							_showDialog(Const.TXT_LOGIN_ERROR_TITLE,
+		    										Const.TXT_LOGIN_ERROR_NETWORK_MESSAGE, 
 		    										0,
 		    										TAG_DIALOG_LOGIN_ERROR, 
 		    										"",
@@ -476,15 +476,13 @@ public class DialogFragment_Login extends DialogFragment implements
 				String _error_dialog_txt = "";
 				if(Integer.parseInt(result) == -24){
 					/* 現在アカウントを一時停止しています。 */
-					_error_dialog_txt = "現在アカウントを一時停止しています。\n\n[ERROR_NO:{err_no}]"
+					_error_dialog_txt = Const.TXT_LOGIN_ERROR_RESPONSE_MESSAGE_STOP
 							.replace("{err_no}", result);
 				}else{
 					/* ログインIDもしくはパスワードが正しくありません */	
-					_error_dialog_txt = "ログインID"+"もしくはパスワード"+"が正しくありません。\n" +
-							"正しいログインID"+"とパスワード"+"で再度ログインしてください。\n\n" +
-							"[ERROR_NO:{err_no}]".replace("{err_no}", result);
+					_error_dialog_txt = Const.TXT_LOGIN_ERROR_RESPONSE_MESSAGE.replace("{err_no}", result);
 				}
-				_showDialog("認証エラー",
+				_showDialog(Const.TXT_LOGIN_ERROR_TITLE,
 						_error_dialog_txt, 
 						0,
 						TAG_DIALOG_LOGIN_ERROR, 
@@ -509,12 +507,12 @@ public class DialogFragment_Login extends DialogFragment implements
 					SharedData._setConfirmedAccountFlg(getActivity(), 1);
 					
 					util._showThemeSuperToast(
-							getActivity(), "ようこそ {nickname} さん！".replace("{nickname}", nickname), 
+							getActivity(), Const.TXT_WELCOME_MESSAGE.replace("{nickname}", nickname), 
 							SuperToast.Animations.FLYIN);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					// 応答が不正な場合はログイン完了とせずエラー表示
-					_showDialog("認証エラー", "通信エラーが発生しました。\nお手数ですが、時間をおいて再度お試しください。", 0, TAG_DIALOG_LOGIN_ERROR, "", "");
+					_showDialog(Const.TXT_LOGIN_ERROR_TITLE, Const.TXT_LOGIN_ERROR_NETWORK_MESSAGE, 0, TAG_DIALOG_LOGIN_ERROR, "", "");
 					return;
 				}
 				dismiss();

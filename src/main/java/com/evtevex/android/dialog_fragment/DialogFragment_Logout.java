@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.evtevex.android.Activity_Main;
 import com.evtevex.android.R;
+import com.evtevex.android.util.Const;
 import com.evtevex.android.util.DialogListener;
 
 public class DialogFragment_Logout extends DialogFragment{
@@ -68,8 +69,7 @@ public class DialogFragment_Logout extends DialogFragment{
 	        TextView txt_msg_3 = (TextView)layout.findViewById(R.id.txt_msg_3);
 
 	        SpannableStringBuilder sb = new SpannableStringBuilder(
-	        		"ドリプラID・パスワードをお持ちでない方は、こち" +
-	        		"ら より発行を行って下さい。");
+	        		Const.TXT_DIALOG_LOGOUT_MESSAGE);
 
 	        // ClickableSpan 1
 	        // 正確にスパンする位置を指定すること大事
