@@ -1412,7 +1412,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
 
                             // 通知のインターバル
                             // 2日に1回のみ表示
-                            if (util._getUnixTime() - SharedData._getAppNewestNotificationUnixTime(getApplicationContext()) >= 172800L) {
+                            if (util._getUnixTime() - SharedData._getAppNewestNotificationUnixTime(getApplicationContext()) >= Const.APP_NEWEST_INFO_INTERVAL) {
                                 // 実行トリガーのシェアドにも現在の時間を保存しとく [可変的に変化するタイムスタンプ]
                                 SharedData._setAppNewestNotificationUnixTime(
                                         getApplicationContext(),

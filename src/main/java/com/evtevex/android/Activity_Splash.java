@@ -121,7 +121,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 					if((util._isLogin(this)) == true){
 						_authAction(Const.AUTH_TYPE_AUTO, this);
 					}else{
-						_splashAction(1500L, "http://www.app-site.example", 0);
+						_splashAction(1500L, "http://www.app-site.example", Const.INTENT_VALUE_01_NORMAL);
 					}
 				}
 
@@ -160,7 +160,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 		if(tag.equals(TAG_DIALOG_NETWORK_ERROR) || tag.equals(TAG_DIALOG_LOGIN_ERROR)){
 			finish();
 		}else if(tag.equals(TAG_DIALOG_REGIST_ERROR)){
-			_splashAction(1500L, "http://www.app-site.example/u/logout_action.php", 0);
+			_splashAction(1500L, "http://www.app-site.example/u/logout_action.php", Const.INTENT_VALUE_01_NORMAL);
 		}
 	}
 
@@ -266,7 +266,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 		// 遷移設定初期化
 		long   delay_millis       = 1500L;
 		String transition_url  	     = "http://www.app-site.example";
-		int    transition_type       = 0;
+		int    transition_type       = Const.INTENT_VALUE_01_NORMAL;
 
 		// ** スキームデータ取得
 		Uri uri = getIntent().getData();
@@ -277,7 +277,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 			DebugLog.d(TAG, "Schemeチェック", "01_A");
 			DebugToast.d(this, "Schemeチェック_01_A");
 			transition_url = "http://www.app-site.example?DPAID=14";
-			transition_type = 1;
+			transition_type = Const.INTENT_VALUE_01_SCHEME_01_A;
 		}else if(schemeURL.indexOf("tmgp://www.app-site.example/a/app?first=1") != -1){
 			// ** スキーム判別 Type01_B tmgp://www.app-site.example/a/app?first=1&dpaid=00&sid=00&sid2=00&FID=00 スキーマ指定
 			DebugLog.d(TAG, "Schemeチェック", "01_B");
@@ -338,7 +338,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 			transition_url = transition_url.replace("{sid2}", sid2);
 			transition_url = transition_url.replace("{fid}", fid);
 
-			transition_type = 2;
+			transition_type = Const.INTENT_VALUE_01_SCHEME_01_B;
 
 		}else if(schemeURL.startsWith("dpandroidcommonpre://")){
 			// ** スキーム判別 Type02 dpandroidcommonpre:// スキーマ
@@ -348,7 +348,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 			schemeURL = schemeURL.replaceAll("dpandroidcommonpre://", "http://www.app-site.example/");
 			delay_millis = 0L;
 			transition_url = schemeURL;
-			transition_type = 3;
+			transition_type = Const.INTENT_VALUE_01_SCHEME_02;
 			SharedData._setTutorial(getApplicationContext(), 1);
 
 		}else if(schemeURL.startsWith("dpandroidapp://")){
@@ -395,7 +395,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 			}else{
 				delay_millis = 1500L;
 				transition_url  = schemeURL;
-				transition_type = 5;
+				transition_type = Const.INTENT_VALUE_01_SCHEME_04;
 			}
 		}
 
@@ -622,9 +622,9 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 			}
 
 			if(Const.AUTH_TYPE_MAIL_REGIST.equals(auth_type)){
-				_splashAction(500L, intentValue_URL, 4);
+				_splashAction(500L, intentValue_URL, Const.INTENT_VALUE_01_SCHEME_03);
 			}else if(Const.AUTH_TYPE_AUTO.equals(auth_type)){
-				_splashAction(1500L, intentValue_URL, 0);
+				_splashAction(1500L, intentValue_URL, Const.INTENT_VALUE_01_NORMAL);
 			}
 
 		}

@@ -96,11 +96,11 @@ public class Activity_Tutorial extends ActionBarActivity implements View.OnClick
     	// leaves both blocks as the layout file defines them.
     	int regist_type = util._getRegistType(this);
         switch (regist_type) {
-        case 0:
+        case Const.REGIST_TYPE_ONECLICK:
             layout_regist_btn1.setVisibility(View.GONE);
             layout_regist_btn2.setVisibility(View.VISIBLE);
 			break;
-		case 1:
+		case Const.REGIST_TYPE_INPUTFORM:
 			layout_regist_btn1.setVisibility(View.VISIBLE);
 			layout_regist_btn2.setVisibility(View.GONE);
 			break;
@@ -155,12 +155,12 @@ public class Activity_Tutorial extends ActionBarActivity implements View.OnClick
     		Tracker t = ((GoogleAnalyticsApp)getApplication()).getTracker();
     		t.send(new HitBuilders.EventBuilder().setCategory(TAG).setAction("Button").setLabel("新規会員登録(無料)").build());
     		
-			setResult(101);
+			setResult(Activity_Main.RESULT_CODE_ACTIVITY_TUTORIAL_REGIST);
 			finish();
 			break;
 		case R.id.btn_login:
 		case R.id.btn_login2:
-			setResult(102);
+			setResult(Activity_Main.RESULT_CODE_ACTIVITY_TUTORIAL_LOGIN);
 			finish();
 			break;
 		case R.id.btn_agree:
@@ -189,7 +189,7 @@ public class Activity_Tutorial extends ActionBarActivity implements View.OnClick
 	    		Tracker t2 = ((GoogleAnalyticsApp)getApplication()).getTracker();
 	    		t2.send(new HitBuilders.EventBuilder().setCategory(TAG).setAction("Button").setLabel("早速はじめる(無料)").build());
 	    		
-				setResult(103);
+				setResult(Activity_Main.RESULT_CODE_ACTIVITY_TUTORIAL_ONECLICK_REGIST);
 				finish();
 			} else {
 				_showDialog("", Const.TXT_DIALOG_MESSAGE_NOT_AGREEMENT, 0, TAG_DIALOG_NOT_AGREEMENT, "", "");

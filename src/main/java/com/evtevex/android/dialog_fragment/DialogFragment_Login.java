@@ -262,10 +262,10 @@ public class DialogFragment_Login extends DialogFragment implements
 				/* 会員登録ページを開く */
 				int reg_type = util._getRegistType(getActivity());
 				switch(reg_type){
-				case 0:
-					mainActivity._showPutOnViewAction(3);
+				case Const.REGIST_TYPE_ONECLICK:
+					mainActivity._showPutOnViewAction(Activity_Main.PUT_ON_VIEW_ONECLICK_REGIST);
 				break;
-				case 1:
+				case Const.REGIST_TYPE_INPUTFORM:
 					mainActivity._webViewLoadUrl("http://www.app-portal.example/u/pf/entry_start.php");
 				break;
 				}

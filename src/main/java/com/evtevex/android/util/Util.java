@@ -205,11 +205,11 @@ public class Util{
 		String UUID = SharedData._getUUID(context);
 		if(UUID.length() > 0) {
 			// UUIDのみの場合はアプリの会員(=0)
-			regist_type = 0;
+			regist_type = Const.REGIST_TYPE_ONECLICK;
 		}
 		else {
 			// UUIDなし(通常Web会員)
-			regist_type = 1;
+			regist_type = Const.REGIST_TYPE_INPUTFORM;
 		}
 		
 		return regist_type;
