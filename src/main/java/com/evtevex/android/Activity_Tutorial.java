@@ -111,7 +111,7 @@ public class Activity_Tutorial extends ActionBarActivity implements View.OnClick
   		Adapter_Tutorial_ViewPager pagerAdapter= new Adapter_Tutorial_ViewPager(getSupportFragmentManager());
     	ViewPager viewPager = (ViewPager)findViewById(R.id.view_pager);
     	// The fade transformer is only applied from API 11. Older devices page without it.
-    	if (Build.VERSION.SDK_INT >= 11) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
     		viewPager.setPageTransformer(false, new FadePageTransformer());
     	}
     	viewPager.setAdapter(pagerAdapter);

@@ -35,6 +35,7 @@ import com.evtevex.android.util.MD5;
 import com.evtevex.android.util.SharedData;
 import com.evtevex.android.util.Util;
 import com.github.johnpersano.supertoasts.SuperToast;
+import com.github.johnpersano.supertoasts.util.Style;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -53,6 +54,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
@@ -297,13 +299,13 @@ public class DialogFragment_Login extends DialogFragment implements
 					/* ログインIDのチェック */
 					util._showSuperToast(
 							getActivity(), Const.TXT_TOAST_LOGIN_ERROR_NOT_LOGIN_ID, 
-							3, 
+							Style.GREEN, 
 							SuperToast.Animations.FLYIN);
 				}else if(password.length() == 0){
 					/* パスワードのチェック */
 					util._showSuperToast(
 							getActivity(), Const.TXT_TOAST_LOGIN_ERROR_NOT_PASSWORD, 
-							3, 
+							Style.GREEN, 
 							SuperToast.Animations.FLYIN);
 				}else{
 					/* 入力情報が正常の場合実行する */
@@ -382,7 +384,7 @@ public class DialogFragment_Login extends DialogFragment implements
 		    					HttpPost method = new HttpPost("https://www.app-portal.example/u/pf/login_action_android_v2.php");
 		    					DefaultHttpClient client = new DefaultHttpClient();
 		    					HttpParams param = client.getParams();
-		    					param.setParameter("http.useragent", customUA);
+		    					param.setParameter(CoreProtocolPNames.USER_AGENT, customUA);
 		    					
 		    					ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
 		    					for(int i=0;i < paramArray.length;i++){

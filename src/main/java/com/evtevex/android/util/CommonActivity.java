@@ -52,7 +52,7 @@ public class CommonActivity extends ActionBarActivity {
 		mRequestQueue = Volley.newRequestQueue(getApplicationContext());
 
 		// ハードウェアアクセラレータを有効に
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}

@@ -53,7 +53,7 @@ public abstract class CommonFragment extends Fragment {
 				.getApplicationContext());
 
 		// ハードウェアアクセラレータを有効に
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			getActivity().getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

@@ -322,29 +322,29 @@ public class Util{
 	 * @return なし
 	 */
 	public void _showSuperToast(Context context, String message, int style_type, SuperToast.Animations animation) {
-		SuperToast.create(context, message, 3500, Style.getStyle(style_type, animation)).show();
+		SuperToast.create(context, message, SuperToast.Duration.LONG, Style.getStyle(style_type, animation)).show();
 	}
 	
 	public void _showThemeSuperToast(Context context, String message, SuperToast.Animations animation){
-		int style_type = 0;
+		int style_type = Style.BLACK;
 		switch(SharedData._getHeaderThemeColorFlg(context)) {
 			case SharedData.PREFVALUE_HEADER_THEME_COLOR_01 :
-				style_type = 6;
+				style_type = Style.RED;
 				break;
 			case SharedData.PREFVALUE_HEADER_THEME_COLOR_02 :
-				style_type = 4;
+				style_type = Style.ORANGE;
 				break;
 			case SharedData.PREFVALUE_HEADER_THEME_COLOR_03 :
-				style_type = 3;
+				style_type = Style.GREEN;
 				break;
 			case SharedData.PREFVALUE_HEADER_THEME_COLOR_04 :
-				style_type = 1;
+				style_type = Style.BLUE;
 				break;
 			case SharedData.PREFVALUE_HEADER_THEME_COLOR_05 :
-				style_type = 0;
+				style_type = Style.BLACK;
 				break;
 		}
-		SuperToast.create(context, message, 3500, Style.getStyle(style_type, animation)).show();
+		SuperToast.create(context, message, SuperToast.Duration.LONG, Style.getStyle(style_type, animation)).show();
 	}
 	
 	/*
