@@ -696,8 +696,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
         // ヘッダーのアニメーション
         Fragment_Header_PointNotification fragment;
         // 間隔の設定
-        long delayMillis;
-        delayMillis = 4500;
+        long delayMillis = 4500;
 
         // 表示対象か否かの判定を変数でも実行
         if (!get_point_notify) {
@@ -767,8 +766,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
         Fragment_GetPointRichNotification_Header hFragment;
         Fragment_GetPointRichNotification_Footer fFragment;
         // 間隔の設定
-        long delayMillis;
-        delayMillis = 4500;
+        long delayMillis = 4500;
 
         // 表示対象か否かの判定を変数でも実行
         if (!get_point_rich_notify) {
@@ -1322,7 +1320,6 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
              */
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
                 return param_obj;
             }
         };
@@ -1612,7 +1609,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
         DialogFragment dialog = (DialogFragment)this.getSupportFragmentManager().findFragmentByTag(tag);
         if (dialog == null) {
             // インスタンス生成
-            DialogFragment newFragment = DialogFragment_Default.newInstance(
+            DialogFragment_Default newFragment = DialogFragment_Default.newInstance(
                     title,
                     message,
                     type,
@@ -1620,7 +1617,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
                     txtPositiveBtn,
                     txtNegativeBtn
                 );
-            ((DialogFragment_Default)newFragment).setDialogListener(this);
+            newFragment.setDialogListener(this);
             // キャンセル不可
             newFragment.setCancelable(false);
             newFragment.show(this.getSupportFragmentManager(), tag);

@@ -430,8 +430,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 								String ts                    = access_keys[0];
 								String sign                  = access_keys[1];
 	
-								Map<String,String> postParams = new HashMap<String, String>();
-								postParams = param_obj;
+								Map<String,String> postParams = param_obj;
 								postParams.put("ts", ts);
 								postParams.put("sign", sign);
 	

@@ -155,7 +155,6 @@ public class DialogFragment_ConfirmAccount extends DialogFragment implements Vie
 		}) {
 			@Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
                 return param_obj;
             }
 		};

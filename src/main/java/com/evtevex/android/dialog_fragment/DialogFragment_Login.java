@@ -373,7 +373,6 @@ public class DialogFragment_Login extends DialogFragment implements
 		    			@Override
 		    			protected String doInBackground(String... params) {
 		    				
-		    				String[] paramArray = array_params;
 		    				//アクセスキー生成
 		     		        String[] mTime_sign = util._getAccessKey("dream-prize");
 		     		        String ts = mTime_sign[0];
@@ -387,10 +386,10 @@ public class DialogFragment_Login extends DialogFragment implements
 		    					param.setParameter(CoreProtocolPNames.USER_AGENT, customUA);
 		    					
 		    					ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
-		    					for(int i=0;i < paramArray.length;i++){
-		    						DebugLog.d(TAG, "param1", paramArray[i]);
-		    						DebugLog.d(TAG, "param2", "password".equals(paramArray[i]) ? "****" : paramArray[i+1]);
-		    						parameters.add(new BasicNameValuePair(paramArray[i],paramArray[i+1]));
+		    					for(int i=0;i < array_params.length;i++){
+		    						DebugLog.d(TAG, "param1", array_params[i]);
+		    						DebugLog.d(TAG, "param2", "password".equals(array_params[i]) ? "****" : array_params[i+1]);
+		    						parameters.add(new BasicNameValuePair(array_params[i],array_params[i+1]));
 		    						i++;
 		    					}
 		    					

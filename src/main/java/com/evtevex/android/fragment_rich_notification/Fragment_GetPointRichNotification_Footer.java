@@ -36,10 +36,9 @@ public class Fragment_GetPointRichNotification_Footer extends CommonFragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-		View viewGroup = null;
 		final Util util = new Util();
 
-		viewGroup = inflater.inflate(R.layout.fragment_get_point_rich_notification_footer,
+		View viewGroup = inflater.inflate(R.layout.fragment_get_point_rich_notification_footer,
 				container, false);
 		
 		this.img_get_point_rich_footer = (ImageView) viewGroup.findViewById(R.id.img_get_point_rich_footer);

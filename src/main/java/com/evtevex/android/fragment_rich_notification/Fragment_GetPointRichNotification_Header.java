@@ -43,10 +43,9 @@ public class Fragment_GetPointRichNotification_Header extends CommonFragment {
 	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
-		View viewGroup = null;
 		final Util util = new Util();
 
-		viewGroup = inflater.inflate(R.layout.fragment_get_point_rich_notification_header,
+		View viewGroup = inflater.inflate(R.layout.fragment_get_point_rich_notification_header,
 				container, false);
 		
 		this.img_get_point_rich_header = (ImageView) viewGroup.findViewById(R.id.img_get_point_rich_header);

@@ -164,8 +164,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
             builder.setContent(contentView);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = new Notification();
-            notification = builder.build();
+            Notification notification = builder.build();
 
             // 通知バーのバイブレーションon/off設定判定
             int vibration_flg = SharedData._getVibrationNotificationFlg(context);
@@ -342,8 +341,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
             builder.setContent(contentView);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = new Notification();
-            notification = builder.build();
+            Notification notification = builder.build();
 
             // 通知バーのバイブレーションon/off設定判定
             int vibration_flg = SharedData._getVibrationNotificationFlg(context);

@@ -276,10 +276,9 @@ public class Util{
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.JAPANESE);
 		 Date date = new Date();
 		 String ts = sdf.format(date);
-		 String accesskey = accessKey;
 		 String hash = null;
 		 try {
-			hash = MD5.crypt(ts + accesskey);
+			hash = MD5.crypt(ts + accessKey);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
