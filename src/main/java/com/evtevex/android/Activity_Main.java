@@ -468,7 +468,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
             String[] key = util._getAccessKey("dream-prize");
             String ts = key[0], sign = key[1];
             // アプリバージョン取得
-            String appVresion = util._getAppVersionName(this);
+            String appVersion = util._getAppVersionName(this);
             // UUID取得
             String appUUID = SharedData._getUUID(this);
             // 端末ID取得
@@ -480,7 +480,7 @@ public class Activity_Main extends CommonActivity implements View.OnClickListene
                             + "?ts={ts}&sign={sign}&app_version={app_version}&app_uuid={app_uuid}&rid={rid}&imei={imei}"
                             .replace("{ts}",            ts)
                             .replace("{sign}",          sign)
-                            .replace("{app_version}",   appVresion)
+                            .replace("{app_version}",   appVersion)
                             .replace("{app_uuid}",      appUUID)
                             .replace("{rid}",           rid)
                             .replace("{imei}",          imei);

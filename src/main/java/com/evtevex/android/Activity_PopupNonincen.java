@@ -80,8 +80,8 @@ public class Activity_PopupNonincen extends FragmentActivity implements OnClickL
 		
 		// A translucent background (alpha 0x44, about 27%) leaves the lock screen visible behind
 		// the popup. The normal case is fully opaque black.
-		boolean rock_status = this.getIntent().getBooleanExtra("rock_flg", false);
-		if (rock_status) {
+		boolean lock_status = this.getIntent().getBooleanExtra("rock_flg", false);
+		if (lock_status) {
 			// ロックスクリーン時の背景色設定
 			lay_parent_nonincen.setBackgroundColor(0x44000000);
 		} else {

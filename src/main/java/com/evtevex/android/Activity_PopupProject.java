@@ -123,8 +123,8 @@ public class Activity_PopupProject extends FragmentActivity implements OnClickLi
 		// Attaches the scale animation from Util to the point button area.
 		layout_popup_projects_btn.setAnimation(util._setScaleAnimation());
 		
-		boolean rock_status = this.getIntent().getBooleanExtra("rock_flg", false);
-		if (rock_status) {
+		boolean lock_status = this.getIntent().getBooleanExtra("rock_flg", false);
+		if (lock_status) {
 			// ロックスクリーン時の背景色設定
 			p_parent_layout_projects.setBackgroundColor(0x44000000);
 		} else {

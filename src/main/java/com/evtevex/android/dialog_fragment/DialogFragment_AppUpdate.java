@@ -88,12 +88,12 @@ public class DialogFragment_AppUpdate extends DialogFragment {
   		String[] key = util._getAccessKey("sample-shop");
       	String ts = key[0];
       	String sign = key[1];
-  		String appVresion = util._getAppVersionName(getActivity());
+  		String appVersion = util._getAppVersionName(getActivity());
   		// Each placeholder is replaced once with the raw value.
   		String updateDetailURL = "https://www.sample-shop.example/app/update_info/index.php?ts={ts}&sign={sign}&app_version={app_version}"
   				.replace("{ts}", ts)
   				.replace("{sign}", sign)
-  				.replace("{app_version}", appVresion);
+  				.replace("{app_version}", appVersion);
   		
     	uWebView.loadUrl(updateDetailURL);
     	

@@ -310,15 +310,15 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         // プッシュ通知のON/OFF判定
         if (notification_flg == 1) {
             // インテントの設定
-            Intent NotificationIntent = new Intent(context, Activity_Main.class);
-            NotificationIntent.putExtra(Const.INTENT_KEY_WEB_LOADING_URL, pushUrl);  // リダイレクトURLの設定
+            Intent notificationIntent = new Intent(context, Activity_Main.class);
+            notificationIntent.putExtra(Const.INTENT_KEY_WEB_LOADING_URL, pushUrl);  // リダイレクトURLの設定
             // CLEAR_TOP with SINGLE_TOP makes an Activity_Main already at the top receive the
             // intent through onNewIntent instead of being recreated.
-            NotificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             // The request code is push_id, as the notification id is: each project notification
             // keeps its own PendingIntent and pushUrl; a push that reuses an id updates it.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, push_id, NotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, push_id, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // ---------------------------------------------
             // ステータスバーのPush通知

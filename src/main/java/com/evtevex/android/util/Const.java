@@ -138,7 +138,7 @@ public class Const {
 	public static final String API_CONFIRM_SCHEME_PARAMS = "http://www.pointsite.example/api/confirmSchemeParams_android.php";
 	
 	//通知フラグの更新API
-	public static final String API_NOTIFICAIONT_FLG_UPDATE = "http://www.pointsite.example/api/setUserAppNotification.php";
+	public static final String API_NOTIFICATION_FLG_UPDATE = "http://www.pointsite.example/api/setUserAppNotification.php";
 	//未読メール数取得API
 	public static final String API_UNREAD_MAIL_COUNT = "http://www.pointsite.example/api/getUnreadMailCnt_android.php";
 	

@@ -65,7 +65,7 @@ public class MyEdgeTextView extends View {
 		Rect bounds = new Rect();
 		mPaint.getTextBounds("100", 0, 1, bounds);
 	    int xPos = (canvas.getWidth() / 2);
-	    int yPos = _getDrawaTextY() - bounds.height()/2;
+	    int yPos = _getDrawTextY() - bounds.height()/2;
 	    if(maxHeight < yPos) {
 	    	yPos = maxHeight - bounds.height()/2;
 	    }
@@ -134,7 +134,7 @@ public class MyEdgeTextView extends View {
 	 * 
 	 * @return y Y軸位置
 	 */
-	public int _getDrawaTextY() {
+	public int _getDrawTextY() {
 		return posY;
 	}
 	
