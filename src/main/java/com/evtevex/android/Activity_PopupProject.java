@@ -278,7 +278,7 @@ public class Activity_PopupProject extends FragmentActivity implements OnClickLi
 	 * 保存しておいたUserIDを返す本処理
 	 * @return
 	 */
-	public String getUserId_2() {
+	public String getOldUserId() {
 		// Returns "" when no user ID has been saved in the "pref" file.
 		SharedPreferences pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
 		String userId = pref.getString("userId", "");

@@ -462,7 +462,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 					SharedData._setPassword_MD5     (getApplicationContext(), params_obj.get("md5_password"),  false);
 					DebugLog.d(TAG, "EEAF_TEST_8", "成果通知(登録完了)");
 					// 成果通知
-					_sendConversion2();
+					_sendRegistConversion();
 					_authAction(Const.AUTH_TYPE_MAIL_REGIST, this);
 				}
 				break;
@@ -495,7 +495,7 @@ public class Activity_Splash extends FragmentActivity implements DialogListener,
 	/**
 	 * ** 成果通知
 	 */
-	public void _sendConversion2(){
+	public void _sendRegistConversion(){
 		String process_type = "1";
 		String user_id      = SharedData._getUUID(this);
 		EeafSdkMain.sendConversion(this, process_type, user_id);

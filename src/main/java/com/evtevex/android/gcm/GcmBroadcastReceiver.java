@@ -134,15 +134,15 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         // プッシュ通知のON/OFF判定
         if (notification_flg == 1) {
             // インテントの設定
-            Intent intent2 = new Intent(context, Activity_PushTreasure.class);
+            Intent treasureIntent = new Intent(context, Activity_PushTreasure.class);
             // push_flg is always 1 in this method.
-            intent2.putExtra(Const.INTENT_KEY_PUSH_FLG, push_flg);
-            intent2.putExtra(Const.INTENT_KEY_PUSH_URL, pushUrl);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            treasureIntent.putExtra(Const.INTENT_KEY_PUSH_FLG, push_flg);
+            treasureIntent.putExtra(Const.INTENT_KEY_PUSH_URL, pushUrl);
+            treasureIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // With request code 0, FLAG_CANCEL_CURRENT cancels the earlier treasure PendingIntent
             // and creates a new one, so only the newest url extra is delivered.
-            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, 0, treasureIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setContentIntent(contentIntent);

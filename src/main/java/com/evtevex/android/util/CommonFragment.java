@@ -23,7 +23,7 @@ public abstract class CommonFragment extends Fragment {
 	 * One handler per fragment instance, created with the fragment. It is not bound to a fragment
 	 * until onResume runs.
 	 */
-	public ConcreteTestHandler handler = new ConcreteTestHandler();
+	public FragmentPauseHandler handler = new FragmentPauseHandler();
 
 	// フォント設定
 	public Typeface mTypeface;
@@ -120,7 +120,7 @@ public abstract class CommonFragment extends Fragment {
 	 * Static, so it holds no hidden fragment reference; the link exists only through the fragment
 	 * field.
 	 */
-	static class ConcreteTestHandler extends PauseHandler {
+	static class FragmentPauseHandler extends PauseHandler {
 		protected CommonFragment fragment;
 
 		final void setFragment(CommonFragment fragment) {

@@ -49,7 +49,7 @@ public class MyEdgeTextView extends View {
 	    DebugLog.d(TAG, "TEXT_SIZE_PIXEL", text_size_pixel);
 	    //エッジ幅
 		float text_edge_size_sp = 6;
-	    int text_size_pixel_sp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
+	    int text_edge_size_pixel = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP,
 	    		text_edge_size_sp, getResources().getDisplayMetrics());  
 	    DebugLog.d(TAG, "TEXT_SIZE_PIXEL", text_size_pixel);
 	    
@@ -57,7 +57,7 @@ public class MyEdgeTextView extends View {
 		Paint mPaint = new Paint();
 		mPaint.setTypeface(mTypeface);
 		mPaint.setTextSize(text_size_pixel);
-		mPaint.setStrokeWidth(text_size_pixel_sp);							//アウトラインの幅
+		mPaint.setStrokeWidth(text_edge_size_pixel);							//アウトラインの幅
 		mPaint.setColor(getResources().getColor(R.color.sns_yahoo_dark));   //アウトラインの色
 		mPaint.setTextAlign(Align.CENTER);
 		mPaint.setAntiAlias(true);
@@ -75,7 +75,7 @@ public class MyEdgeTextView extends View {
 	    Paint mPaint2 = new Paint();
 	    mPaint2.setTypeface(mTypeface);
 	    mPaint2.setTextSize(text_size_pixel);
-	    mPaint2.setStrokeWidth(text_size_pixel_sp);
+	    mPaint2.setStrokeWidth(text_edge_size_pixel);
 	    mPaint2.setColor(getResources().getColor(R.color.sns_yahoo));
 	    mPaint2.setTextAlign(Align.CENTER);
 	    mPaint2.setAntiAlias(true);
