@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: auto-login of a stored member when Activity_Splash starts. */
+/** Auto-login of a stored member when Activity_Splash starts. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest extends ServerTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the confirm-account dialog asks the server for a mail key and opens the mail app with it. */
+/** The confirm-account dialog asks the server for a mail key and opens the mail app with it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmAccountTest extends ServerTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();

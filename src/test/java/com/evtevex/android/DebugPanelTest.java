@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: the hidden debug panel of the main screen. */
+/** The hidden debug panel of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugPanelTest extends ServerTestBase {
 

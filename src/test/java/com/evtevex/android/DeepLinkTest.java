@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2: deep links into Activity_Splash (boot flag already set). */
+/** Deep links into Activity_Splash (boot flag already set). */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest extends ServerTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();

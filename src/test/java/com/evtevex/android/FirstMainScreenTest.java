@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.net.InetSocketAddress;
 import java.util.List;
 
-/** J8: the first main screen (logged out, no tutorial yet): IMEI check, conversion report, tutorial. */
+/** The first main screen (logged out, no tutorial yet): IMEI check, conversion report, tutorial. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstMainScreenTest extends ServerTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();

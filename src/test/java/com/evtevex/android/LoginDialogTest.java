@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: the login dialog of Activity_Main. */
+/** The login dialog of Activity_Main. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest extends ServerTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J12: logout from the action-bar menu. */
+/** Logout from the action-bar menu. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends ServerTestBase {
 

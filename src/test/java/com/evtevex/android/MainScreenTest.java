@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
-/** J4: the main screen (Activity_Main with Fragment_WebView and the header); helpers for the other Main tests. */
+/** The main screen (Activity_Main with Fragment_WebView and the header); helpers for the other Main tests. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends ServerTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J6: the new-version notice when Activity_Main starts (the EEAF flag is set after the first main screen). */
+/** The new-version notice when Activity_Main starts (the EEAF flag is set after the first main screen). */
 @RunWith(RobolectricTestRunner.class)
 public class NewVersionNoticeTest extends ServerTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J15: point and medal gains stored by the push receiver, shown once in the main screen. */
+/** Point and medal gains stored by the push receiver, shown once in the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PointNoticeTest extends ServerTestBase {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the popup screens and the treasure screen, started with the intents the push receiver made. */
+/** The popup screens and the treasure screen, started with the intents the push receiver made. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupScreensTest extends ServerTestBase {
 

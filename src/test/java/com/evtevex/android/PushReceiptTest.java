@@ -36,7 +36,7 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J13: push receipt by GcmBroadcastReceiver, as the push service delivers it. */
+/** Push receipt by GcmBroadcastReceiver, as the push service delivers it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiptTest extends ServerTestBase {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the push switch in the settings drawer. */
+/** The push switch in the settings drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingTest extends ServerTestBase {
 

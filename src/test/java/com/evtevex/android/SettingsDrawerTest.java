@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVibrator;
 
-/** J5: the settings drawer of the main screen. */
+/** The settings drawer of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDrawerTest extends ServerTestBase {
 

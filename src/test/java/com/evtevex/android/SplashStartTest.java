@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J1: start-up through Activity_Splash, the launcher. */
+/** Start-up through Activity_Splash, the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartTest extends ServerTestBase {
 
@@ -72,7 +72,7 @@ public class SplashStartTest extends ServerTestBase {
 		assertFalse(app.getSharedPreferences("pref", Context.MODE_PRIVATE).contains("userId"));
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("boot_flag"));
 		assertNull(shadowOf(splash).getNextStartedActivity());
-		// the moved member is logged in automatically (J3); let that call finish before the server stops
+		// the moved member is logged in automatically; let that call finish before the server stops
 		waitFor("auto-login", () -> server.requests().contains("POST https://www.app-site.example/u/pf/login_action_android_v2.php"));
 	}
 

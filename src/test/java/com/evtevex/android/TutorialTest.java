@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J9: the tutorial Activity_Main starts for a logged-out first main screen, and what Main does with its result. */
+/** The tutorial Activity_Main starts for a logged-out first main screen, and what Main does with its result. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest extends ServerTestBase {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the update details after an upgrade. */
+/** The update details after an upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDetailsTest extends ServerTestBase {
 
