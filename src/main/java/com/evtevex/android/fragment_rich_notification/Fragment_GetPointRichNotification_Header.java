@@ -135,7 +135,6 @@ public class Fragment_GetPointRichNotification_Header extends CommonFragment {
 
 					img_get_point_rich_header.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-					Fragment_GetPointRichNotification_Header.this.img_get_point_rich_header.getMeasuredWidth();
 					int img_height = Fragment_GetPointRichNotification_Header.this.img_get_point_rich_header.getMeasuredHeight();
 
 					// ポイント or メダル情報をセット
